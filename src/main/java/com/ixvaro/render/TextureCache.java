@@ -1,0 +1,153 @@
+package com.ixvaro.render;
+
+import android.content.Context;
+
+import com.badlogic.gdx.a.a.o;
+import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.e;
+
+public class TextureCache
+        implements e {
+    final String tag = "TexManager";
+    public float fitWidth = 1024.0f;
+    public float fitHeight = 1024.0f;
+    public float offsetX = 0.0f;
+    public float offsetY = 0.0f;
+    public int textureWidth = 1024;
+    public int textureHeight = 1024;
+    public float scaledWidth = 1024.0f;
+    public float scaledHeight = 1024.0f;
+    public String[] frameNames;
+    private com.badlogic.gdx.a.e assetManager;
+    private k currentTexture;
+    private Context context;
+    private String pathPrefix;
+    private String pathSuffix;
+
+    /**
+     * pictureNum is captured by the resolver, so every asset this manager loads is opened through
+     * a TextureSource bound to that number.
+     */
+    public TextureCache(Context context, final int pictureNum) {
+        this.context = context;
+        this.assetManager = new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.e() {
+            @Override
+            public com.badlogic.gdx.c.a a(String str) {
+                return new TextureSource(str, TextureCache.this.context, pictureNum);
+            }
+        });
+        k.a(this.assetManager);
+    }
+
+    public void loadFrames(String frames, String[] names, String textExtention, float cropScale) {
+        this.pathPrefix = frames;
+        this.frameNames = names;
+        this.pathSuffix = textExtention;
+        o.b params = new o.b();
+        // Nearest is used for minification and Linear for magnification.
+        params.f = k.a.Nearest;
+        params.g = k.a.Linear;
+        for (int i = 0; i < names.length; i++) {
+            if (i != 0) {
+                // Later frames are only queued; each a() call advances loading by one step and
+                // does not wait for it to finish.
+                this.assetManager.a(frames + names[i] + textExtention, k.class, params);
+                this.assetManager.a();
+            } else {
+                // The first frame is loaded synchronously to size the layout
+                this.assetManager.a(frames + names[0] + textExtention, k.class, params);
+                this.assetManager.b();
+                this.currentTexture = (k) this.assetManager.a(frames + names[0] + textExtention);
+                this.textureWidth = this.currentTexture.e();
+                this.textureHeight = this.currentTexture.f();
+                // Both fit sizes use the larger of the two screen-to-image ratios, so the image
+                // covers the screen: a 1024x1024 image on a 1080x1920 screen scales by 1.875 to
+                // 1920x1920.
+                this.fitWidth = computeWidth(this.textureWidth, this.textureHeight);
+                this.fitHeight = computeHeight(this.textureWidth, this.textureHeight);
+                this.scaledWidth = this.fitWidth * cropScale;
+                this.scaledHeight = this.fitHeight * cropScale;
+                // The offset centers the enlarged crop; with cropScale 1.2 and a fit width of
+                // 1920, scaledWidth is 2304 and offsetX is 192.
+                this.offsetX = (this.scaledWidth - this.fitWidth) * 0.5f;
+                this.offsetY = (this.scaledHeight - this.fitHeight) * 0.5f;
+            }
+        }
+    }
+
+    public float computeWidth(float imageWidth, float imageHeight) {
+        float scaleX = e_2.b.a() / imageWidth;
+        float scaleY = e_2.b.b() / imageHeight;
+        if (scaleX > scaleY) {
+            return scaleX * imageWidth;
+        }
+        return scaleY * imageWidth;
+    }
+
+    public float computeHeight(float imageWidth, float imageHeight) {
+        float scaleX = e_2.b.a() / imageWidth;
+        float scaleY = e_2.b.b() / imageHeight;
+        if (scaleX > scaleY) {
+            return scaleX * imageHeight;
+        }
+        return scaleY * imageHeight;
+    }
+
+    public String getPath(int texId) {
+        // texId must be a valid index into frameNames, or this throws
+        // ArrayIndexOutOfBoundsException.
+        return this.pathPrefix + this.frameNames[texId] + this.pathSuffix;
+    }
+
+    public boolean isLoaded(int texId) {
+        if (this.assetManager.c(getPath(texId))) {
+            return true;
+        }
+        // A miss also advances the asset manager by one step, so polling this each frame drives
+        // the loading forward.
+        this.assetManager.a();
+        return false;
+    }
+
+    /**
+     * If the frame is not ready or retrieval fails, the first frame loaded is returned, so callers
+     * always get a drawable texture.
+     */
+    public k getTexture(int texId) {
+        k keepTex = this.currentTexture;
+        try {
+            try {
+                return this.assetManager.a(getPath(texId), k.class);
+            } catch (GdxRuntimeException re) {
+                return this.currentTexture;
+            } catch (Exception ex) {
+                return this.currentTexture;
+            }
+        } catch (Throwable th) {
+            return keepTex;
+        }
+    }
+
+    public void unload(String[] names) {
+        if (names != null) {
+            for (int i = 0; i < names.length; i++) {
+                String fullPath = this.pathPrefix + names[i] + this.pathSuffix;
+                if (this.assetManager.c(fullPath)) {
+                    // Only loaded assets are unloaded, so repeated or unknown names are skipped
+                    // without error.
+                    this.assetManager.b(fullPath);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void c() {
+        com.badlogic.gdx.a.e manager = this.assetManager;
+        if (manager != null) {
+            manager.c();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.ixvaro.shader;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Disposable;
+
+/**
+ * Shows a static image over the whole screen; touches are ignored.
+ */
+public class ImageTransition implements Disposable, Scene {
+    Image transition;
+    k batch;
+    public ImageTransition(){
+        batch=new k();
+    }
+    public void initTransition(Texture src){
+        this.transition =new Image(src);
+    }
+
+    @Override
+    public void spawn(float x,float y){
+    }
+
+    @Override
+    public void resize(int w,int h,Matrix4 m){
+        // The image is always sized portrait, short side by long side.
+        float v_w= Math.min(Gdx.b.a(), Gdx.b.b());
+        float v_h= Math.max(Gdx.b.a(), Gdx.b.b());
+        transition.b(v_w);
+        transition.c(v_h);
+        // in landscape the image is rotated to fill the screen
+        if (Gdx.b.b() > Gdx.b.a()) {
+            transition.a(0,0);
+            transition.e(0);
+
+        } else {
+            // In landscape it is placed at the top-left and turned -90 degrees, so its portrait
+            // height runs across the screen width.
+            transition.a(0, Gdx.b.b());
+            transition.e(-90);
+        }
+        batch.i().a(0, 0, Gdx.b.a(), Gdx.b.b());
+    }
+    @Override
+    public void update(float dt,float warpX,float warpY){
+        batch.f();
+        transition.draw(batch,1f);
+        batch.g();
+    }
+    @Override
+    public void dispose(){
+        // The texture belongs to the caller and is not disposed here.
+        if(batch!=null) batch.dispose();
+    }
+}

@@ -1,0 +1,72 @@
+package com.ixvaro.shader;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+
+public class ParticleScene implements Disposable, Scene {
+	SpriteBatch batch;
+	ParticleEffectPool pool;
+	Array<ParticleEffectPool.PooledEffect> items;
+
+	public ParticleScene () {
+		ParticleEffect pe = new ParticleEffect();
+
+		// The effect file and its image folder are loaded once; the pool copies this prototype.
+		pe.load(Gdx.files.b("item/item.p"), Gdx.files.b("item"));
+
+		batch = new SpriteBatch();
+
+		// Pool starts with 5 effects and keeps at most 20 free ones.
+		pool = new ParticleEffectPool(pe, 5, 20);
+
+		items = new Array<ParticleEffectPool.PooledEffect>();
+	}
+
+	@Override
+	public void resize (int width, int height, Matrix4 viewMatrix) {
+			// Projection matches the screen in pixels; width, height and viewMatrix are not used.
+			batch.i().a(0, 0, Gdx.graphics.a(), Gdx.graphics.b());
+
+	}
+
+	@Override
+	public void update (float x, float y, float delta) {
+		// Skips begin and end when nothing is active.
+		if (items.size == 0) return;
+
+		batch.f();
+		for (ParticleEffectPool.PooledEffect item: items) {
+			item.draw(batch, delta);
+			if (item.b()) {
+				// Removed by identity; with the libGDX Array iterator this happens safely during
+				// iteration, and free returns the effect to the pool.
+				items.c(item, true);
+				item.d();
+			}
+		}
+		batch.g();
+	}
+
+	@Override
+	public void spawn (float x2, float y2) {
+		ParticleEffectPool.PooledEffect newItem = pool.obtain();
+		// Input y grows downward, while the batch's y grows upward, so it is flipped against the
+		// screen height.
+		newItem.a(x2, Gdx.graphics.b() - y2);
+
+		items.add(newItem);
+	}
+
+	@Override
+	public void dispose () {
+		// The pool, active effects and the prototype's textures are not released here.
+		if (batch != null) {
+			batch.dispose();
+		}
+	}
+}
