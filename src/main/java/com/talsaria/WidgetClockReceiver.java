@@ -63,10 +63,10 @@ public class WidgetClockReceiver extends BroadcastReceiver {
 
     public static void cancelAlarm(Context context) {
 
-        // The request code and intent must match those in scheduleNextUpdate, or this finds
-        // nothing. FLAG_NO_CREATE returns null when none is pending.
+        // The request code, intent and FLAG_ONE_SHOT must match those in scheduleNextUpdate, or
+        // this finds nothing. FLAG_NO_CREATE returns null when none is pending.
         PendingIntent pi = PendingIntent.getBroadcast(context, 1, timerIntent,
-                PendingIntent.FLAG_NO_CREATE);
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_ONE_SHOT);
         if (pi != null) {
             AlarmManager am = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);

@@ -1,0 +1,69 @@
+package com.ixvaro.g3free;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start harness: does the host's part for the class named by -Dstart and shows what it does.
+ * Inputs: -Dextra.NAME=VALUE (-Dintextra.NAME=N) for its extras (an activity's or a wallpaper's), -Dpref.NAME=VALUE
+ * for default preferences, -Dlayout=NAME for a
+ * widget's layout.
+ * Left out of the normal test run: mvn -q test -Dtest=Start -Dstart=CLASS
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Class<?> cls = Class.forName(System.getProperty("start"));
+        android.content.SharedPreferences.Editor prefs = android.preference.PreferenceManager
+                .getDefaultSharedPreferences(Host.context()).edit();
+        Intent intent = new Intent(Host.context(), cls);
+        for (String name : System.getProperties().stringPropertyNames()) {
+            String value = System.getProperty(name);
+            if (name.startsWith("pref.")) {
+                String key = name.substring(5);
+                if (value.equals("true") || value.equals("false")) {
+                    prefs.putBoolean(key, Boolean.parseBoolean(value));
+                } else {
+                    prefs.putString(key, value);
+                }
+            } else if (name.startsWith("extra.")) {
+                intent.putExtra(name.substring(6), value);
+            } else if (name.startsWith("intextra.")) {
+                intent.putExtra(name.substring(9), Integer.parseInt(value));
+            }
+        }
+        prefs.commit();
+
+        if (Activity.class.isAssignableFrom(cls)) {
+            intent.setAction(System.getProperty("action", Intent.ACTION_MAIN));
+            Activity activity = Host.startActivity(cls.asSubclass(Activity.class), intent).get();
+            File png = new File("target/start/" + cls.getSimpleName() + ".png");
+            Host.draw(activity, png);
+            List<String> texts = new ArrayList<>();
+            Host.texts(activity.getWindow().getDecorView(), texts);
+            System.out.println("Shown: " + texts + "\nDrawn to " + png);
+        } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
+            String layout = System.getProperty("layout");
+            int id = Host.addWidget(cls.asSubclass(AppWidgetProvider.class),
+                    Host.context().getResources().getIdentifier(layout, "layout", Host.context().getPackageName()));
+            List<String> texts = new ArrayList<>();
+            Host.texts(Host.widgetView(id), texts);
+            System.out.println("Widget " + id + " shows: " + texts);
+        } else {
+            throw new IllegalArgumentException("Not a start: " + cls);
+        }
+    }
+}
