@@ -156,9 +156,7 @@ public class AppSetting extends SlideCloseActivity implements SharedPreferences.
 					logSelectEvent("settings", "particle_"+sharedPreferences.getBoolean("settings_particle_key", true));
 					break;
 				case "settings_slideshow_select":
-					// The case key and the key that is read differ, so this logs the value of
-					// "settings_slideshow_key".
-					logSelectEvent("settings", "slideshow_"+sharedPreferences.getString("settings_slideshow_key", "fade"));
+					logSelectEvent("settings", "slideshow_"+sharedPreferences.getString("settings_slideshow_select", "fade"));
 					break;
 				case "settings_filters_select":
 					logSelectEvent("settings", "filters_"+sharedPreferences.getString("settings_filters_select", "none"));
@@ -238,14 +236,14 @@ public class AppSetting extends SlideCloseActivity implements SharedPreferences.
 				interstitialAd.show();
 				// The timestamp is stored only after a real show, so a failed or unloaded ad does
 				// not start the 20 second gap.
-				AppPrefsUtils.putValue(adPrefs, "fullTime", Long.valueOf(System.currentTimeMillis()));
+				AppPrefsUtils.writeValue(adPrefs, "fullTime", Long.valueOf(System.currentTimeMillis()));
 			}
 		}
 	}
 
 	public boolean shouldShowFullAd() {
 		// Before any ad has been shown, the stored value is 0, so the first check always passes.
-		Long fulltime = AppPrefsUtils.getLong(this.adPrefs, "fullTime", 0L);
+		Long fulltime = AppPrefsUtils.readLong(this.adPrefs, "fullTime", 0L);
 		AppPrefsUtils.log(tag, " fulltime: " + fulltime);
 
 		// Full ads are shown at most once every 20 seconds
