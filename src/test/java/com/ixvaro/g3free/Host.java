@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +25,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * The host's part, as Android does it on a device and Robolectric leaves out: starting an activity,
- * a widget. Used by the start harness and the tests alike.
+ * a live wallpaper's engine, a widget. Used by the start harness and the tests alike.
  */
 public final class Host {
 
@@ -96,5 +98,35 @@ public final class Host {
 
     public static View widgetView(int id) {
         return shadowOf(AppWidgetManager.getInstance(context())).getViewFor(id);
+    }
+
+    /** Starts the wallpaper service, with intent handed to onStartCommand when it is not null. */
+    public static <T extends WallpaperService> T startWallpaper(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ServiceController<T> service = Robolectric.buildService(cls, intent).create();
+        return intent == null ? service.get() : service.startCommand(0, 1).get();
+    }
+
+    /** An engine of the service, with a surface of the display's size, shown. */
+    public static WallpaperService.Engine showEngine(WallpaperService service) {
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        DisplayMetrics dm = service.getResources().getDisplayMetrics();
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, dm.widthPixels, dm.heightPixels);
+        setVisible(engine, true);
+        idle();
+        return engine;
+    }
+
+    /** Reports the engine's visibility as the system does: isVisible() reads what it reported. */
+    public static void setVisible(WallpaperService.Engine engine, boolean visible) {
+        try {
+            Field reported = WallpaperService.Engine.class.getDeclaredField("mReportedVisible");
+            reported.setAccessible(true);
+            reported.setBoolean(engine, visible);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        engine.onVisibilityChanged(visible);
     }
 }

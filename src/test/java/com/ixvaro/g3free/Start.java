@@ -3,6 +3,7 @@ package com.ixvaro.g3free;
 import android.app.Activity;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.service.wallpaper.WallpaperService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * The start harness: does the host's part for the class named by -Dstart and shows what it does.
  * Inputs: -Dextra.NAME=VALUE (-Dintextra.NAME=N) for its extras (an activity's or a wallpaper's), -Dpref.NAME=VALUE
- * for default preferences, -Dlayout=NAME for a
+ * for default preferences, -Dseconds=N for how long a wallpaper runs, -Dlayout=NAME for a
  * widget's layout.
  * Left out of the normal test run: mvn -q test -Dtest=Start -Dstart=CLASS
  */
@@ -27,6 +28,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Class<?> cls = Class.forName(System.getProperty("start"));
+        long seconds = Long.getLong("seconds", 3);
         android.content.SharedPreferences.Editor prefs = android.preference.PreferenceManager
                 .getDefaultSharedPreferences(Host.context()).edit();
         Intent intent = new Intent(Host.context(), cls);
@@ -55,6 +57,14 @@ public class Start {
             List<String> texts = new ArrayList<>();
             Host.texts(activity.getWindow().getDecorView(), texts);
             System.out.println("Shown: " + texts + "\nDrawn to " + png);
+        } else if (WallpaperService.class.isAssignableFrom(cls)) {
+            WallpaperService service = Host.startWallpaper(cls.asSubclass(WallpaperService.class),
+                    intent.getExtras() == null ? null : intent);
+            WallpaperService.Engine engine = Host.showEngine(service);
+            Host.idleFor(seconds * 1000);
+            System.out.println("Engine ran " + seconds + " s: " + engine + ", visible " + engine.isVisible());
+            engine.onDestroy();
+            service.onDestroy();
         } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
             String layout = System.getProperty("layout");
             int id = Host.addWidget(cls.asSubclass(AppWidgetProvider.class),

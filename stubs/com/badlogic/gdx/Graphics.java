@@ -1,0 +1,19 @@
+// Stand-in for libGDX's Graphics: the surface's size and the last frame's time, set by the backend.
+package com.badlogic.gdx;
+
+public class Graphics {
+    public int width, height;
+    public float deltaTime;
+
+    public int a() {
+        return width;
+    }
+
+    public int b() {
+        return height;
+    }
+
+    public float c() {
+        return deltaTime;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for libGDX's Input: the accelerometer's last reading and the input processor, set by the
+// backend.
+package com.badlogic.gdx;
+
+public class Input {
+    public float accelX, accelY;
+    public com.badlogic.gdx.d.a processor;
+
+    public float a() {
+        return accelX;
+    }
+
+    public float b() {
+        return accelY;
+    }
+
+    public void a(com.badlogic.gdx.d.a processor) {
+        this.processor = processor;
+    }
+}

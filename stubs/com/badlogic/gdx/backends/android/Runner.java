@@ -1,0 +1,135 @@
+// Stand-in for libGDX's Android backend, the part its live wallpaper (m) and daydream (d) share: runs
+// an ApplicationListener. The first size creates it, every size resizes it; resumed, it renders
+// frames on the main looper (delta time from SystemClock) and reads the accelerometer when the
+// config asks; paused, it stops; disposed, it ends. Touches go to the input processor. Gdx's
+// globals point at this runner's parts. A null listener runs nothing.
+package com.badlogic.gdx.backends.android;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.graphics.GL20;
+
+public class Runner implements SensorEventListener {
+    private static final long FRAME_MS = 16;
+    private final Context context;
+    private final Graphics graphics = new Graphics();
+    private final Input input = new Input();
+    private final Files files;
+    private final Audio audio = new Audio();
+    private final GL20 gl = new GL20();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private b_2 listener;
+    private b config;
+    private boolean created, running;
+    private long lastFrame;
+
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            long now = SystemClock.uptimeMillis();
+            graphics.deltaTime = (now - lastFrame) / 1000f;
+            lastFrame = now;
+            listener.b();
+            handler.postDelayed(this, FRAME_MS);
+        }
+    };
+
+    public Runner(Context context) {
+        this.context = context;
+        files = new Files(context);
+    }
+
+    public void set(b_2 listener, b config) {
+        this.listener = listener;
+        this.config = config;
+        point();
+    }
+
+    /** Points Gdx's globals at this runner's parts, as the running one. */
+    private void point() {
+        Gdx.b = Gdx.graphics = graphics;
+        Gdx.c = audio;
+        Gdx.d = input;
+        Gdx.e = Gdx.files = files;
+        Gdx.g = gl;
+    }
+
+    public void size(int width, int height) {
+        if (listener == null) {
+            return;
+        }
+        graphics.width = width;
+        graphics.height = height;
+        if (!created) {
+            created = true;
+            listener.a();
+        }
+        listener.a(width, height);
+    }
+
+    public void resume() {
+        if (!created || running) {
+            return;
+        }
+        running = true;
+        point();
+        if (config.h) {
+            SensorManager sensors = context.getSystemService(SensorManager.class);
+            Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            if (accelerometer != null) {
+                sensors.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+            }
+        }
+        listener.d();
+        lastFrame = SystemClock.uptimeMillis();
+        handler.post(frame);
+    }
+
+    public void pause() {
+        if (!running) {
+            return;
+        }
+        running = false;
+        handler.removeCallbacks(frame);
+        context.getSystemService(SensorManager.class).unregisterListener(this);
+        listener.c();
+    }
+
+    public void dispose() {
+        pause();
+        if (created) {
+            created = false;
+            listener.e();
+        }
+    }
+
+    public void touch(MotionEvent event) {
+        if (created && input.processor != null) {
+            input.processor.touch(event);
+        }
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        input.accelX = event.values[0];
+        input.accelY = event.values[1];
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}

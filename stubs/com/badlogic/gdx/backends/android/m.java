@@ -1,0 +1,84 @@
+// Stand-in for libGDX's Android live wallpaper service (obfuscated m): onCreate calls the app's hook
+// a(), which hands over the listener and config with a(listener, config); its engines (m.a) drive the
+// one Runner: surface changes size it, visibility resumes or pauses it, touches go to it, and the last
+// engine destroyed disposes it. pause()/resume() are public for a daydream to call.
+package com.badlogic.gdx.backends.android;
+
+import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.badlogic.gdx.b_2;
+
+public class m extends WallpaperService {
+    private Runner runner;
+    private int engines;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        runner = new Runner(this);
+        a();
+    }
+
+    /** The app's hook: it calls a(listener, config). */
+    public void a() {
+    }
+
+    public void a(b_2 listener, b config) {
+        runner.set(listener, config);
+    }
+
+    @Override
+    public Engine onCreateEngine() {
+        return new a();
+    }
+
+    public class a extends Engine {
+        @Override
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
+            engines++;
+            setTouchEventsEnabled(true);
+        }
+
+        @Override
+        public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            super.onSurfaceChanged(holder, format, width, height);
+            runner.size(width, height);
+            if (isVisible()) {
+                runner.resume();
+            }
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+            if (visible) {
+                resume();
+            } else {
+                pause();
+            }
+        }
+
+        @Override
+        public void onTouchEvent(MotionEvent event) {
+            runner.touch(event);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (--engines == 0) {
+                runner.dispose();
+            }
+        }
+
+        public void pause() {
+            runner.pause();
+        }
+
+        public void resume() {
+            runner.resume();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for libGDX's ShaderProgram: no GL here, so nothing is compiled (it reports compiled) and
+// its uniforms and binding do nothing; attribute locations follow the vertex source's declarations.
+package com.badlogic.gdx.graphics.glutils;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.Disposable;
+
+public class ShaderProgram implements Disposable {
+    public static boolean pedantic = true;
+    private final String vertexShader;
+
+    public ShaderProgram(String vertexShader, String fragmentShader) {
+        this.vertexShader = vertexShader;
+    }
+
+    public boolean isCompiled() {
+        return true;
+    }
+
+    /** the compile log */
+    public String b() {
+        return "";
+    }
+
+    /** attribute location */
+    public int b(String name) {
+        int location = 0;
+        for (String statement : vertexShader.split(";")) {
+            if (statement.trim().startsWith("attribute ")) {
+                if (statement.trim().endsWith(" " + name)) {
+                    return location;
+                }
+                location++;
+            }
+        }
+        return -1;
+    }
+
+    /** begin */
+    public void e() {
+    }
+
+    /** end */
+    public void f() {
+    }
+
+    public void setUniformMatrix(String name, Matrix4 matrix) {
+    }
+
+    public void setUniformi(String name, int value) {
+    }
+
+    public void setUniformf(String name, float value) {
+    }
+
+    public void setUniformf(String name, float value1, float value2) {
+    }
+
+    public void c() {
+        dispose();
+    }
+
+    @Override
+    public void dispose() {
+    }
+}
