@@ -14,6 +14,8 @@ public class k extends Texture {
     /** TextureFilter */
     public enum a { Nearest, Linear }
 
+    /** The manager managed textures would be reloaded through after a lost GL context (none here). */
+    static com.badlogic.gdx.a.e assetManager;
     a minFilter = a.Nearest, magFilter = a.Nearest;
 
     public k(i pixmap) {
@@ -34,6 +36,10 @@ public class k extends Texture {
         }
         width = bounds.outWidth;
         height = bounds.outHeight;
+    }
+
+    public static void a(com.badlogic.gdx.a.e manager) {
+        assetManager = manager;
     }
 
     public int e() {

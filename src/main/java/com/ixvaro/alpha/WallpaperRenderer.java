@@ -183,7 +183,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         slideshow.setTexture(textureSet.getTexture(0));
         
         if(rippleEnabled) {
-        	slideshow.setRippleSize(new float[] {rippleSize});
+        	slideshow.setScale(new float[] {rippleSize});
         }
         
         slideshow.resize(
@@ -488,7 +488,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
 
         			slideTimer = 0F;
         			currentIndex = (currentIndex + 1) % textureSet.frameNames.length;
-        			slideshow.setRandomized(slideshowMode.equals("multiple"));
+        			slideshow.cycleMode(slideshowMode.equals("multiple"));
         		}
 
         		// Falls back to frame 0 if the index is out of range or its texture has not
@@ -541,7 +541,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         		slideshow.setColorMatrix(
         			ColorShifter.getChannelSwapMatrix(colorSelect, invertColors, colorSelect == 6));
         	
-			slideshow.setOffset(
+			slideshow.update(
 				(scrollStage.h() + offsetX) / textureSet.scaledWidth,
 				(scrollStage.i() + offsetY) / textureSet.scaledHeight, deltaTime);
         }
@@ -739,7 +739,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         }
 
         if (textureSet != null)
-        	textureSet.dispose();
+        	textureSet.c();
         
         if (itemEffect != null)
         	itemEffect.dispose();

@@ -155,13 +155,13 @@ public class PageTurnTransition extends GridMesh implements Scene {
             for (Vector3 p : touchPoints) {
                 // fade the point; the oldest one is dropped once fully transparent
                 p.b(0, 0, -0.002f);
-                if (p.z <= 0) {
-                    p.z = 0;
+                if (p.c <= 0) {
+                    p.c = 0;
                 }
-                vertexBuffer.put(new float[]{p.x, p.y, p.z});
+                vertexBuffer.put(new float[]{p.a, p.b, p.c});
                 // Points are added in order, so the point that reaches zero first is the head of
                 // the deque.
-                if (p.z <= 0) {
+                if (p.c <= 0) {
                     touchPoints.removeFirst();
                 }
             }

@@ -434,11 +434,11 @@ public class ShaderEffect implements Disposable {
 		return frameBuffers[index];
 	}
 
-	public Texture apply (Texture source, int index) {
+	public com.badlogic.gdx.graphics.k apply (Texture source, int index) {
 		// A cached result is returned even if a different source is passed, so a changed source
 		// under the same index is never re-rendered.
-		if (frameBuffers[index] != null) return frameBuffers[index];
-		return renderEffect(source, index);
+		if (frameBuffers[index] != null) return (com.badlogic.gdx.graphics.k) frameBuffers[index];
+		return (com.badlogic.gdx.graphics.k) renderEffect(source, index);
 	}
 
 

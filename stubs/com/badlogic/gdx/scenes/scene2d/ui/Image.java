@@ -1,0 +1,33 @@
+// Stand-in for libGDX's scene2d Image: an actor showing a texture, sized and turned; drawing is GL's
+// part (nothing here).
+package com.badlogic.gdx.scenes.scene2d.ui;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+public class Image extends com.badlogic.gdx.f.a.b_2 {
+    final Texture texture;
+    float width, height, rotation;
+
+    public Image(Texture texture) {
+        this.texture = texture;
+    }
+
+    /** setWidth */
+    public void b(float width) {
+        this.width = width;
+    }
+
+    /** setHeight */
+    public void c(float height) {
+        this.height = height;
+    }
+
+    /** setRotation */
+    public void e(float degrees) {
+        rotation = degrees;
+    }
+
+    public void draw(SpriteBatch batch, float parentAlpha) {
+    }
+}
