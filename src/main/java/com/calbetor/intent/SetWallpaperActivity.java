@@ -16,7 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.quametor.AppPrefsUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -27,7 +27,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class SetWallpaperActivity extends c
+public class SetWallpaperActivity extends AppCompatActivity
         implements CropImageView.d {
     private static String[] imageMimeTypes;
     private static Class liveWallpaperClass;
@@ -48,7 +48,7 @@ public class SetWallpaperActivity extends c
     @SuppressLint({"NewApi"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.external_set_wallpaper);
         setTitle("Set Wallpaper");
         this.screenSize = AppPrefsUtils.getScreenSize(this);
@@ -85,43 +85,47 @@ public class SetWallpaperActivity extends c
 
     @Override
     public void a(CropImageView view, CropImageView.a result) {
-        String msg;
         // A crop error is dropped silently; no message is shown.
         if (result.b() == null) {
             Bitmap bitmap = result.a();
             // cropMode is set by whichever button started the crop, and the result branches on it
             // once the asynchronous crop completes.
             if (!this.cropMode.equals("LIVE")) {
-                msg = "";
-                try {
-                    // A null bitmap still reports OK, because msg is set after the if block.
-                    if (bitmap != null) {
-                        WallpaperManager.getInstance(this).setBitmap(bitmap);
-                    }
-                    msg = "OK";
-                } catch (IOException e) {
-                    msg = "IO Error!";
-                    e.printStackTrace();
-                } catch (IllegalStateException ie) {
-                    msg = "Set Wallpaper error! Permission denied!";
-                    ie.printStackTrace();
-                } catch (SecurityException se) {
-                    msg = "Set Wallpaper error! Permission denied!";
-                    se.printStackTrace();
-                } catch (Exception e2) {
-                    msg = "Set Wallpaper error!";
-                    e2.printStackTrace();
-                } finally {
-                    // Runs on every path, so a message is shown whether or not setting the bitmap
-                    // succeeded.
-                    AppPrefsUtils.showMessage(this, msg);
-                }
+                setSystemWallpaper(this, bitmap);
             } else if (AppPrefsUtils.saveBitmap(this, bitmap, "temp.jpg")) {
                 Intent intent = new Intent(this, liveWallpaperClass);
                 intent.putExtra("picName", "temp.jpg");
                 startService(intent);
                 launchLiveWallpaper(liveWallpaperClass);
             }
+        }
+    }
+
+    /** Sets the bitmap as the system wallpaper and shows OK or the error; the gallery's crop screen shares it. */
+    public static void setSystemWallpaper(Context context, Bitmap bitmap) {
+        String msg = "";
+        try {
+            // A null bitmap still reports OK, because msg is set after the if block.
+            if (bitmap != null) {
+                WallpaperManager.getInstance(context).setBitmap(bitmap);
+            }
+            msg = "OK";
+        } catch (IOException e) {
+            msg = "IO Error!";
+            e.printStackTrace();
+        } catch (IllegalStateException ie) {
+            msg = "Set Wallpaper error! Permission denied!";
+            ie.printStackTrace();
+        } catch (SecurityException se) {
+            msg = "Set Wallpaper error! Permission denied!";
+            se.printStackTrace();
+        } catch (Exception e2) {
+            msg = "Set Wallpaper error!";
+            e2.printStackTrace();
+        } finally {
+            // Runs on every path, so a message is shown whether or not setting the bitmap
+            // succeeded.
+            AppPrefsUtils.showMessage(context, msg);
         }
     }
 
