@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.Array;
 import com.ixvaro.g3free.Host;
 import com.ixvaro.shader.GridMesh;
 import com.ixvaro.shader.ParticleScene;
+import com.quametor.AppPrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +34,8 @@ public class LiveWallpaperIntentTest {
     private LiveWallpaperIntent service;
     private WallpaperService.Engine engine;
 
-    private static void save(String name, int width, int height) throws Exception {
-        try (java.io.OutputStream out = Host.context().openFileOutput(name, 0)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+    private static void save(String name, int width, int height) {
+        AppPrefsUtils.saveBitmap(Host.context(), Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565), name);
     }
 
     private static Object get(Object o, Class<?> c, String name) throws Exception {

@@ -3,6 +3,7 @@ package com.ixvaro.g3free;
 import android.app.Activity;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.net.Uri;
 import android.service.wallpaper.WallpaperService;
 
 import org.junit.Test;
@@ -16,7 +17,8 @@ import java.util.List;
 
 /**
  * The start harness: does the host's part for the class named by -Dstart and shows what it does.
- * Inputs: -Dextra.NAME=VALUE (-Dintextra.NAME=N) for its extras (an activity's or a wallpaper's), -Dpref.NAME=VALUE
+ * Inputs: -Ddata=URI (or a path: another app's file) and -Dtype=MIME for an activity's intent,
+ * -Dextra.NAME=VALUE (-Dintextra.NAME=N) for its extras (an activity's or a wallpaper's), -Dpref.NAME=VALUE
  * for default preferences, -Dseconds=N for how long a wallpaper runs, -Dlayout=NAME for a
  * widget's layout.
  * Left out of the normal test run: mvn -q test -Dtest=Start -Dstart=CLASS
@@ -48,6 +50,11 @@ public class Start {
             }
         }
         prefs.commit();
+        if (System.getProperty("data") != null || System.getProperty("type") != null) {
+            String data = System.getProperty("data");
+            intent.setDataAndType(data == null ? null : data.startsWith("/") ? OtherAppFiles.share(new File(data))
+                    : Uri.parse(data), System.getProperty("type"));
+        }
 
         if (Activity.class.isAssignableFrom(cls)) {
             intent.setAction(System.getProperty("action", Intent.ACTION_MAIN));
