@@ -52,7 +52,7 @@ public class AppLauncher extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The language is applied before super.onCreate so that resources loaded from here on use
 		// it.
-		com.lang.LanguageUtils.applyLanguage(this, "setting_lang_key");
+		com.lang.LocaleHelper.applyLocale(this, "setting_lang_key");
 		super.onCreate(savedInstanceState);
 	
 		appContext= this;

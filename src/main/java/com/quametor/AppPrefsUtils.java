@@ -47,6 +47,10 @@ public final class AppPrefsUtils {
         return prefs.getLong(key, defaultValue);
     }
 
+    public static int readInt(SharedPreferences prefs, String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
+    }
+
     /**
      * The display's size in pixels.
      */
