@@ -26,6 +26,7 @@ import java.util.Arrays;
  * interstitial limited by a time gap.
  */
 public class AppSetting extends SlideCloseActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+	public static boolean daydreamStopped;
 	
 	Context context;
 	LinearLayout adContainer;

@@ -3,7 +3,7 @@ package com.ixvaro.alpha;
 import com.badlogic.gdx.backends.android.b;
 import com.badlogic.gdx.backends.android.m;
 
-public class LiveWallpaper extends m {
+public class LiveWallpaper extends com.ixvaro.alphagradle.WallpaperBase {
     @Override
     public void a() {
         super.a();

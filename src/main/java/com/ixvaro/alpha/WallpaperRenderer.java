@@ -115,7 +115,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     float offsetX = 0F;
     float offsetY = 0F;
     
-    WallpaperRenderer(Context context) {
+    public WallpaperRenderer(Context context) {
         this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.registerOnSharedPreferenceChangeListener(this);

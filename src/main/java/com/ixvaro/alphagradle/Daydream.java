@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import com.quametor.ActivitySetting;
+import com.quametor.AppSetting;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class Daydream extends com.badlogic.gdx.backends.android.d {
@@ -54,7 +54,7 @@ public class Daydream extends com.badlogic.gdx.backends.android.d {
     	setFullscreen(true);
     	// Package name suffix after "com.ixvaro."
     	if (getPackageName().substring(11).equals("g3free"))
-    		a(new WallpaperListener(this), cfg);
+    		a(new com.ixvaro.alpha.WallpaperRenderer(this), cfg);
        	else
             a(null, cfg);
 	}
@@ -64,7 +64,7 @@ public class Daydream extends com.badlogic.gdx.backends.android.d {
 	{
 		super.onDreamingStopped();
 		// The flag is set before the engines resume, so it is already true when they restart.
-		ActivitySetting.daydreamStopped = true;
+		AppSetting.daydreamStopped = true;
 		resumeAll();
 	}
 

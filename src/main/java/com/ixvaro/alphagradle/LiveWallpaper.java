@@ -13,7 +13,7 @@ public class LiveWallpaper extends WallpaperBase {
         cfg.q = false;
         // Package name suffix after "com.ixvaro."
         if (getPackageName().substring(11).equals("g3free"))
-    		initializeApplication(new WallpaperListener(this), cfg);
+    		initializeApplication(new com.ixvaro.alpha.WallpaperRenderer(this), cfg);
     	else
             initializeApplication(null, cfg);
 	}

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.dreams.DreamService;
 import android.service.wallpaper.WallpaperService;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,12 +29,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * The host's part, as Android does it on a device and Robolectric leaves out: starting an activity,
- * a live wallpaper's engine, a widget. Used by the start harness and the tests alike.
+ * a live wallpaper's engine, a dream, a widget. Used by the start harness and the tests alike.
  */
 public final class Host {
 
@@ -128,5 +132,22 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         engine.onVisibilityChanged(visible);
+    }
+
+    /** Creates the dream, gives it a window, attaches it and starts it dreaming. */
+    public static <T extends DreamService> T startDream(Class<T> cls) throws Exception {
+        T dream = Robolectric.buildService(cls).create().get();
+        Window w = (Window) Class.forName("com.android.internal.policy.PhoneWindow")
+                .getConstructor(Context.class).newInstance(dream);
+        w.setWindowManager(dream.getSystemService(WindowManager.class), null, "dream");
+        Method created = DreamService.class.getDeclaredMethod("onWindowCreated", Window.class);
+        created.setAccessible(true);
+        created.invoke(dream, w);
+        Field after = DreamService.class.getDeclaredField("mDispatchAfterOnAttachedToWindow");
+        after.setAccessible(true);
+        after.set(dream, (Runnable) dream::onDreamingStarted);
+        w.getWindowManager().addView(w.getDecorView(), w.getAttributes());
+        idle();
+        return dream;
     }
 }

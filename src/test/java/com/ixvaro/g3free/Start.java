@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.net.Uri;
+import android.service.dreams.DreamService;
 import android.service.wallpaper.WallpaperService;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import java.util.List;
  * The start harness: does the host's part for the class named by -Dstart and shows what it does.
  * Inputs: -Ddata=URI (or a path: another app's file) and -Dtype=MIME for an activity's intent,
  * -Dextra.NAME=VALUE (-Dintextra.NAME=N) for its extras (an activity's or a wallpaper's), -Dpref.NAME=VALUE
- * for default preferences, -Dseconds=N for how long a wallpaper runs, -Dlayout=NAME for a
+ * for default preferences, -Dseconds=N for how long a wallpaper or a dream runs, -Dlayout=NAME for a
  * widget's layout.
  * Left out of the normal test run: mvn -q test -Dtest=Start -Dstart=CLASS
  */
@@ -72,6 +73,12 @@ public class Start {
             System.out.println("Engine ran " + seconds + " s: " + engine + ", visible " + engine.isVisible());
             engine.onDestroy();
             service.onDestroy();
+        } else if (DreamService.class.isAssignableFrom(cls)) {
+            DreamService dream = Host.startDream(cls.asSubclass(DreamService.class));
+            Host.idleFor(seconds * 1000);
+            System.out.println("Dreamed " + seconds + " s"
+                    + ", interactive " + dream.isInteractive() + ", fullscreen " + dream.isFullscreen());
+            dream.onDreamingStopped();
         } else if (AppWidgetProvider.class.isAssignableFrom(cls)) {
             String layout = System.getProperty("layout");
             int id = Host.addWidget(cls.asSubclass(AppWidgetProvider.class),
