@@ -1,7 +1,7 @@
 package com.quametor;
 
 /**
- * The app's links and credits as shown in the launcher and the settings.
+ * The app's links and credits as shown in the launcher, the settings and the art it publishes.
  */
 public final class StoreLinks {
 
@@ -11,6 +11,10 @@ public final class StoreLinks {
     }
 
     public static String getDeveloperName() {
+        return DEVELOPER_NAME;
+    }
+
+    public static String getByline() {
         return DEVELOPER_NAME;
     }
 

@@ -2,13 +2,20 @@ package com.ixvaro.g3free;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.service.dreams.DreamService;
 import android.service.wallpaper.WallpaperService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,7 +28,7 @@ import java.util.List;
  * Inputs: -Ddata=URI (or a path: another app's file) and -Dtype=MIME for an activity's intent,
  * -Dextra.NAME=VALUE (-Dintextra.NAME=N) for its extras (an activity's or a wallpaper's), -Dpref.NAME=VALUE
  * for default preferences, -Dseconds=N for how long a wallpaper or a dream runs, -Dlayout=NAME for a
- * widget's layout.
+ * widget's layout, -Dopen=ID for a provider's row to open.
  * Left out of the normal test run: mvn -q test -Dtest=Start -Dstart=CLASS
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +93,27 @@ public class Start {
             List<String> texts = new ArrayList<>();
             Host.texts(Host.widgetView(id), texts);
             System.out.println("Widget " + id + " shows: " + texts);
+        } else if (ContentProvider.class.isAssignableFrom(cls)) {
+            Robolectric.setupContentProvider(cls.asSubclass(ContentProvider.class));
+            Uri uri = Uri.parse("content://" + System.getProperty("authority", Host.context().getPackageManager()
+                    .getProviderInfo(new ComponentName(Host.context(), cls), 0).authority));
+            Cursor cursor = Host.context().getContentResolver().query(uri, null, null, null, null);
+            System.out.println("Provider answered " + (cursor == null ? "nothing" : cursor.getCount() + " rows"));
+            while (cursor != null && cursor.moveToNext()) {
+                System.out.println(DatabaseUtils.dumpCurrentRowToString(cursor));
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (System.getProperty("open") != null) {
+                Bitmap image;
+                try (java.io.InputStream in = Host.context().getContentResolver()
+                        .openInputStream(Uri.withAppendedPath(uri, System.getProperty("open")))) {
+                    image = BitmapFactory.decodeStream(in);
+                }
+                System.out.println("Opened " + System.getProperty("open") + ": " + image.getWidth() + "x"
+                        + image.getHeight() + ", colour #" + Integer.toHexString(image.getPixel(0, 0)));
+            }
         } else {
             throw new IllegalArgumentException("Not a start: " + cls);
         }
