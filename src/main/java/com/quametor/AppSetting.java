@@ -50,8 +50,7 @@ public class AppSetting extends SlideCloseActivity implements SharedPreferences.
 		context = this;
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// Registered here and never unregistered in this class, so the listener stays active until
-		// the activity is gone.
+		// Registered here and unregistered in onDestroy.
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		
 		addPreferencesFromResource(R.xml.settings);
@@ -90,6 +89,7 @@ public class AppSetting extends SlideCloseActivity implements SharedPreferences.
 
 	@Override
 	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		if (bannerAd != null) bannerAd.destroy();
 		super.onDestroy();
 	}

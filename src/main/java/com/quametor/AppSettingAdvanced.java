@@ -66,8 +66,8 @@ public class AppSettingAdvanced extends SlideCloseActivity implements SharedPref
 
 		this.analytics = FirebaseAnalytics.getInstance(this);
 
-		// This is called only once at creation, so the enabled states are not refreshed by
-		// onSharedPreferenceChanged while this screen is open.
+		// Called again by onSharedPreferenceChanged when the item type changes, so its icon and
+		// title follow the choice while this screen is open.
 		updatePreferenceStates(prefs);
 
 		// The container must be found before setupSlidingPane, which adds the banner to it
@@ -94,6 +94,7 @@ public class AppSettingAdvanced extends SlideCloseActivity implements SharedPref
 
 	@Override
 	protected void onDestroy() {
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 		if (bannerAd != null) bannerAd.destroy();
 		super.onDestroy();
 	}
@@ -123,6 +124,7 @@ public class AppSettingAdvanced extends SlideCloseActivity implements SharedPref
 					break;
 				case "settings_items_type":
 					logSelectEvent("settings", "items_select_"+sharedPreferences.getString("settings_items_type", "light"));
+					updatePreferenceStates(sharedPreferences);
 					break;
 				case "settings_items_quantity":
 					logSelectEvent("settings", "items_quantity_"+sharedPreferences.getString("settings_items_quantity", "250"));

@@ -96,6 +96,9 @@ public class SettingsTest {
         assertTrue(type.isEnabled() && screen.findPreference("settings_items_speed").isEnabled());
         assertEquals(screen.getString(R.string.settings_snow_title), type.getTitle());
         assertEquals(R.drawable.ic_snow, shadowOf(type.getIcon()).getCreatedFromResId());
+        ((ListPreference) type).setValue("rain");
+        assertEquals(screen.getString(R.string.settings_rain_title), type.getTitle());
+        assertEquals(R.drawable.ic_drop, shadowOf(type.getIcon()).getCreatedFromResId());
 
         screen.onPreferenceTreeClick(screen.getPreferenceScreen(), screen.findPreference("privacy_policy"));
         Intent browse = shadowOf(screen).getNextStartedActivity();

@@ -14,6 +14,10 @@ public class Array<T> implements Iterable<T> {
         size++;
     }
 
+    public T get(int index) {
+        return items.get(index);
+    }
+
     /** removeValue */
     public boolean c(T value, boolean identity) {
         for (int n = 0; n < size; n++) {

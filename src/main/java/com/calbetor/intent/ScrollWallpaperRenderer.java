@@ -118,6 +118,7 @@ public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlog
 		e_2.g.glViewport(0, 0, width, height);
 		if (texturePending) {
 			needsRelayout = true;
+			if (texture != null) texture.c();
 			if (texturePath.equals("")) {
 				texture = new k(new i(256, 256, i.b.RGB565));
 			} else {

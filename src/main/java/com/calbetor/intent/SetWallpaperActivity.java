@@ -85,8 +85,10 @@ public class SetWallpaperActivity extends AppCompatActivity
 
     @Override
     public void a(CropImageView view, CropImageView.a result) {
-        // A crop error is dropped silently; no message is shown.
-        if (result.b() == null) {
+        // A crop error shows the same message as a failed setBitmap.
+        if (result.b() != null) {
+            AppPrefsUtils.showMessage(this, "Set Wallpaper error!");
+        } else {
             Bitmap bitmap = result.a();
             // cropMode is set by whichever button started the crop, and the result branches on it
             // once the asynchronous crop completes.

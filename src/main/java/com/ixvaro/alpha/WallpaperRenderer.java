@@ -179,6 +179,8 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
             }
         }
         
+        if (slideshow != null)
+        	slideshow.dispose();
         slideshow = new SlideshowRenderer(backgroundIds.length > 1, needsColorFilter, rippleEnabled);
         slideshow.setTexture(textureSet.getTexture(0));
         
@@ -225,6 +227,8 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
             
         AppPrefsUtils.log(logTag, "1111111");
 
+        if (filterEffect != null)
+        	filterEffect.dispose();
         if(filterMode != Style.NONE) {
             AppPrefsUtils.log(logTag, "2222222");
             filterEffect = new ShaderEffect(filterMode, textureWidth, textureHeight, backgroundIds.length);
@@ -235,6 +239,8 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         	// The item effect is recreated only after its settings change; otherwise the existing
         	// one is only reconfigured.
         	if(itemsDirty) {
+        		if (itemEffect != null)
+        			itemEffect.dispose();
 
         		k itemTexture = null;
         		m itemFrames[] = null;
@@ -321,14 +327,22 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
 	            }else{
                 	itemEffect.setTexture(itemTexture);
                 }
+                itemsDirty = false;
         	}
         	
         	itemEffect.setParams(new float[] {itemQuantity, itemSize, itemSpeed});
         	itemEffect.resize((int)textureSet.scaledWidth, (int)textureSet.scaledHeight, null);
         } else {
+        	if (itemEffect != null)
+        		itemEffect.dispose();
         	itemEffect = null;
         }
         
+        if (tapSounds != null)
+            for (b tapSound : tapSounds)
+                tapSound.c();
+        if (dropSound != null)
+            dropSound.c();
         if(!soundMode.equals("mute")) {
         	tapSounds = new b[4];
         	for (int index = 0; index < tapSounds.length; index++) {
@@ -364,6 +378,8 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         	dropSound = null;
         }
         
+        if (particleEffect != null)
+        	particleEffect.dispose();
         if(particlesEnabled) {
         	particleEffect = new ParticleScene();
         	particleEffect.resize(width,height, null);

@@ -127,6 +127,7 @@ public class PageTurnTransition extends GridMesh implements Scene {
         this.segmentsX=1;
         this.segmentsY=1;
         heights=new float[segmentsX + 1][segmentsY + 1];
+        if (mesh != null) mesh.dispose();
         mesh = new Mesh(true, (segmentsX + 1) * (segmentsY + 1), segmentsX * segmentsY * 6,
             new VertexAttribute(1, 2, "a_position"),
             VertexAttribute.a(0));

@@ -12,9 +12,10 @@ public class ParticleScene implements Disposable, Scene {
 	SpriteBatch batch;
 	ParticleEffectPool pool;
 	Array<ParticleEffectPool.PooledEffect> items;
+	ParticleEffect pe;
 
 	public ParticleScene () {
-		ParticleEffect pe = new ParticleEffect();
+		pe = new ParticleEffect();
 
 		// The effect file and its image folder are loaded once; the pool copies this prototype.
 		pe.load(Gdx.files.b("item/item.p"), Gdx.files.b("item"));
@@ -40,12 +41,14 @@ public class ParticleScene implements Disposable, Scene {
 		if (items.size == 0) return;
 
 		batch.f();
-		for (ParticleEffectPool.PooledEffect item: items) {
+		for (int i = 0; i < items.size; i++) {
+			ParticleEffectPool.PooledEffect item = items.get(i);
 			item.draw(batch, delta);
 			if (item.b()) {
-				// Removed by identity; with the libGDX Array iterator this happens safely during
-				// iteration, and free returns the effect to the pool.
+				// Removed by identity; the index steps back so the next effect is not skipped,
+				// and free returns the effect to the pool.
 				items.c(item, true);
+				i--;
 				item.d();
 			}
 		}
@@ -64,9 +67,10 @@ public class ParticleScene implements Disposable, Scene {
 
 	@Override
 	public void dispose () {
-		// The pool, active effects and the prototype's textures are not released here.
+		// The pooled and active effects share the prototype's textures, released with it.
 		if (batch != null) {
 			batch.dispose();
 		}
+		if (pe != null) pe.dispose();
 	}
 }

@@ -37,7 +37,7 @@ public class ShaderEffect implements Disposable {
 	private float height;
 	private Style style;
 
-	private Texture[] frameBuffers;
+	private FrameBuffer[] frameBuffers;
 
 	public ShaderEffect (Style style, float size, float height, int count) {
 		// vertex attribute usages: 1 = position, 16 = texture coordinates
@@ -61,9 +61,9 @@ public class ShaderEffect implements Disposable {
 		this.height = height;
 		this.style = style;
 
-		// One cached texture slot per index; apply throws ArrayIndexOutOfBoundsException for an
+		// One cached frame buffer per index; apply throws ArrayIndexOutOfBoundsException for an
 		// index outside 0..count-1.
-		frameBuffers = new Texture[count];
+		frameBuffers = new FrameBuffer[count];
 
 	}
 
@@ -173,7 +173,7 @@ public class ShaderEffect implements Disposable {
 					"       float factor = 1000.;" +
 					"       vec2 dir = v_texCoord - vec2(.5);" +
 					"       float d = .7 * length(dir);" +
-					"       normalize(dir);" +
+					"       dir = normalize(dir);" +
 					"       vec2 value = d * dir* factor;" +
 					"       vec4 c1 = texture2D(u_texture0, v_texCoord - value / resolution.x);" +
 					"       vec4 c2 = texture2D(u_texture0, v_texCoord);" +
@@ -274,7 +274,7 @@ public class ShaderEffect implements Disposable {
 			"       vec4 colSnap = texture2D(u_texture0, vec2(px,py));" +
 			"       float lum = pow(1.0 - (colSnap.r + colSnap.g + colSnap.b) / 3.0, strength);" +
 			"       float qsize = psize * lum;" +
-			"       float qsq = 1.0 / qsize;" +
+			"       float qsq = 1.0 / max(qsize, 1e-6);" +
 			"       float qx = floor( x * qsq + 0.5) * qsize;" +
 			"       float qy = floor( y * qsq + 0.5) * qsize;" +
 			"       float rx = (px - qx) * lum + x;" +
@@ -391,9 +391,9 @@ public class ShaderEffect implements Disposable {
 				"    gl_Position = a_position;\n" +
 				"}";
 
-		// A new program is built on every render, and only the last one is kept in the field, so
-		// dispose releases only that one.
-		program = new ShaderProgram(vertexShader, getFragmentShader(style));
+		// The program is built on the first render and kept for the other indices; dispose
+		// releases it.
+		if (program == null) program = new ShaderProgram(vertexShader, getFragmentShader(style));
 
 		if (!program.isCompiled()) {
 			// Fails fast with the shader log instead of drawing with a broken program.
@@ -402,10 +402,8 @@ public class ShaderEffect implements Disposable {
 
 
 
-		// The buffer is square, size by size, while the resolution uniform gets size by height;
-		// with differing values the shaders' pixel maths uses a height the buffer does not have.
-		// RGB565 drops alpha.
-		FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, (int) size, (int) size, false);
+		// The buffer is size by height, as the resolution uniform says. RGB565 drops alpha.
+		FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, (int) size, (int) height, false);
 
 		frameBuffer.f();
 
@@ -427,17 +425,16 @@ public class ShaderEffect implements Disposable {
 
 		frameBuffer.h();
 
-		// The FrameBuffer object itself is not kept; only its colour texture is stored and later
-		// disposed.
-		frameBuffers[index] = frameBuffer.getColorBufferTexture();
+		// The FrameBuffer is kept, and disposing it later also disposes its colour texture.
+		frameBuffers[index] = frameBuffer;
 
-		return frameBuffers[index];
+		return frameBuffers[index].getColorBufferTexture();
 	}
 
 	public com.badlogic.gdx.graphics.k apply (Texture source, int index) {
 		// A cached result is returned even if a different source is passed, so a changed source
 		// under the same index is never re-rendered.
-		if (frameBuffers[index] != null) return (com.badlogic.gdx.graphics.k) frameBuffers[index];
+		if (frameBuffers[index] != null) return (com.badlogic.gdx.graphics.k) frameBuffers[index].getColorBufferTexture();
 		return (com.badlogic.gdx.graphics.k) renderEffect(source, index);
 	}
 
@@ -455,7 +452,7 @@ public class ShaderEffect implements Disposable {
 		}
 
 		if (frameBuffers != null) {
-			for (Texture frameBuffer : frameBuffers) {
+			for (FrameBuffer frameBuffer : frameBuffers) {
 				if (frameBuffer != null) {
 					frameBuffer.dispose();
 				}

@@ -343,9 +343,8 @@ public class SlideshowRenderer extends GridMesh implements Scene {
     public void dispose() {
         super.dispose();
 
-        // secondTexture stays null when only setTexture was used, so each field is checked.
+        // The textures are the texture cache's and the filter effect's, which release them; a
+        // rebuilt layout still draws them.
         if (shader != null) shader.c();
-        if (texture != null) texture.c();
-        if (secondTexture != null) secondTexture.c();
     }
 }

@@ -17,6 +17,7 @@ import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.b.b;
 import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.k;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Array;
@@ -43,6 +44,7 @@ import java.util.List;
 public class LiveWallpaperTest {
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Host.context());
     final List<String> played = new ArrayList<>();
+    final List<String> released = new ArrayList<>();
     final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     WallpaperService.Engine engine;
     WallpaperRenderer r;
@@ -59,6 +61,11 @@ public class LiveWallpaperTest {
                     @Override
                     public void a() {
                         played.add(file.path);
+                    }
+
+                    @Override
+                    public void c() {
+                        released.add(file.path);
                     }
                 };
             }
@@ -183,6 +190,7 @@ public class LiveWallpaperTest {
         assertEquals(Arrays.asList("sound/drop1.ogg"), played);
         set("settings_ripple_sound_select", "0");
         resize();
+        assertEquals(Arrays.asList("sound/drop1.ogg"), released);
         touch(ACTION_DOWN, 160, 235, 100);
         assertEquals(1, played.size());
     }
@@ -199,9 +207,14 @@ public class LiveWallpaperTest {
         assertEquals(50, y.length);
         Host.idleFor(100);
         assertFalse(Arrays.equals(y, (float[]) get(items, "itemY")));
+        set("settings_items_quantity", "60");
+        resize();
+        assertSame(items, r.itemEffect);
+        assertEquals(60, ((float[]) get(items, "itemY")).length);
         set("settings_items_type", "rain");
         resize();
         assertNotSame(items, r.itemEffect);
+        assertTrue(frames[0].texture.disposed);
         assertEquals(ItemEffect.Kind.RAIN, get(r.itemEffect, "kind"));
         assertEquals(32, ((k) get(r.itemEffect, "texture")).e());
 
@@ -234,14 +247,21 @@ public class LiveWallpaperTest {
         assertEquals(ShaderEffect.Style.SOBEL, get(r.filterEffect, "style"));
         assertEquals(Arrays.asList(180, 320), Arrays.asList(r.textureWidth, r.textureHeight));
         Object program = get(r.filterEffect, "program");
-        k rendered = (k) ((Object[]) get(r.filterEffect, "frameBuffers"))[0];
-        assertEquals(180, rendered.e());
+        k rendered = r.filterEffect.apply(null, 0);
+        assertEquals(Arrays.asList(180, 320), Arrays.asList(rendered.e(), rendered.f()));
         Host.idleFor(100);
         assertSame(program, get(r.filterEffect, "program"));
         assertSame(rendered, get(r.slideshow, "texture"));
+        // one program serves every background
+        ShaderEffect twoBackgrounds = new ShaderEffect(ShaderEffect.Style.KNITTING, 180, 320, 2);
+        twoBackgrounds.apply(rendered, 0);
+        program = get(twoBackgrounds, "program");
+        twoBackgrounds.apply(rendered, 1);
+        assertSame(program, get(twoBackgrounds, "program"));
         set("settings_filter_hd_select", "high");
         resize();
         assertEquals(Arrays.asList(360, 640), Arrays.asList(r.textureWidth, r.textureHeight));
+        assertTrue(rendered.disposed);
     }
 
     @Test
@@ -301,6 +321,8 @@ public class LiveWallpaperTest {
         assertSame(slideshow, r.slideshow);
         resize();
         assertNotSame(slideshow, r.slideshow);
+        assertTrue(((ShaderProgram) get(slideshow, "shader")).disposed);
+        assertFalse(((k) get(r.slideshow, "texture")).disposed);
         assertArrayEquals(new String[] {"3"}, r.textureSet.frameNames);
         assertEquals(Arrays.asList(false, true, false), Arrays.asList(loaded(0), loaded(3), loaded(7)));
     }

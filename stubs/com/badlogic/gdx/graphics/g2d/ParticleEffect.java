@@ -47,4 +47,9 @@ public class ParticleEffect {
     public boolean b() {
         return elapsed >= duration;
     }
+
+    /** disposes the image it loaded */
+    public void dispose() {
+        image.dispose();
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for libGDX's ShaderProgram: no GL here, so nothing is compiled (it reports compiled) and
 // its uniforms and binding do nothing; attribute locations follow the vertex source's declarations.
+// It knows whether it was disposed (libGDX then deletes its GL program).
 package com.badlogic.gdx.graphics.glutils;
 
 import com.badlogic.gdx.math.Matrix4;
@@ -7,6 +8,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 public class ShaderProgram implements Disposable {
     public static boolean pedantic = true;
+    public boolean disposed;
     private final String vertexShader;
 
     public ShaderProgram(String vertexShader, String fragmentShader) {
@@ -62,5 +64,6 @@ public class ShaderProgram implements Disposable {
 
     @Override
     public void dispose() {
+        disposed = true;
     }
 }
