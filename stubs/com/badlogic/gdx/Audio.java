@@ -2,8 +2,7 @@
 package com.badlogic.gdx;
 
 public class Audio {
-    /** new sound */
-    public com.badlogic.gdx.b.b a(com.badlogic.gdx.c.a file) {
-        return new com.badlogic.gdx.b.b(file);
+    public com.badlogic.gdx.audio.Sound newSound(com.badlogic.gdx.files.FileHandle file) {
+        return new com.badlogic.gdx.audio.Sound(file);
     }
 }

@@ -10,13 +10,11 @@ public class Files {
         this.context = context;
     }
 
-    /** internal */
-    public com.badlogic.gdx.c.a b(String path) {
-        return new com.badlogic.gdx.c.a(path, context, false);
+    public com.badlogic.gdx.files.FileHandle internal(String path) {
+        return new com.badlogic.gdx.files.FileHandle(path, context, false);
     }
 
-    /** local */
-    public com.badlogic.gdx.c.a c(String path) {
-        return new com.badlogic.gdx.c.a(path, context, true);
+    public com.badlogic.gdx.files.FileHandle local(String path) {
+        return new com.badlogic.gdx.files.FileHandle(path, context, true);
     }
 }

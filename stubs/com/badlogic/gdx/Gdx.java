@@ -5,11 +5,11 @@ package com.badlogic.gdx;
 import com.badlogic.gdx.graphics.GL20;
 
 public class Gdx {
-    public static Graphics b, graphics;
-    public static Audio c;
-    public static Input d;
-    public static Files e, files;
-    public static GL20 g;
+    public static Graphics graphics;
+    public static Audio audio;
+    public static Input input;
+    public static Files files;
+    public static GL20 gl;
     /** GL30: none here, so it stays null. */
-    public static GL20 i;
+    public static GL20 gl30;
 }

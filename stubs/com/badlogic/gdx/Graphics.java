@@ -5,15 +5,15 @@ public class Graphics {
     public int width, height;
     public float deltaTime;
 
-    public int a() {
+    public int getWidth() {
         return width;
     }
 
-    public int b() {
+    public int getHeight() {
         return height;
     }
 
-    public float c() {
+    public float getDeltaTime() {
         return deltaTime;
     }
 }

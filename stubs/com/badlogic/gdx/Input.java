@@ -6,15 +6,15 @@ public class Input {
     public float accelX, accelY;
     public com.badlogic.gdx.d.a processor;
 
-    public float a() {
+    public float getAccelerometerX() {
         return accelX;
     }
 
-    public float b() {
+    public float getAccelerometerY() {
         return accelY;
     }
 
-    public void a(com.badlogic.gdx.d.a processor) {
+    public void setInputProcessor(com.badlogic.gdx.d.a processor) {
         this.processor = processor;
     }
 }

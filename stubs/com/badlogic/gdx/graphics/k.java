@@ -23,7 +23,7 @@ public class k extends Texture {
         height = pixmap.height;
     }
 
-    public k(com.badlogic.gdx.c.a file) {
+    public k(com.badlogic.gdx.files.FileHandle file) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         try (InputStream in = file.read()) {

@@ -2,22 +2,22 @@ package com.calbetor.intent;
 
 import android.content.Intent;
 
-import com.badlogic.gdx.backends.android.b;
-import com.badlogic.gdx.backends.android.m;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
-public class LiveWallpaperIntent extends m {
+public class LiveWallpaperIntent extends AndroidLiveWallpaperService {
     private ScrollWallpaperRenderer wallpaperPicture;
 
     @Override
-    public void a() {
-        super.a();
-        // onStartCommand can run before a() and the reverse is also possible, so both call
+    public void onCreateApplication() {
+        super.onCreateApplication();
+        // onStartCommand can run before onCreateApplication() and the reverse is also possible, so both call
         // initPicture to share a single renderer.
         initPicture();
-        b config = new b();
-        config.j = false;
-        config.h = true;
-        a(wallpaperPicture, config);
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.useCompass = false;
+        config.useAccelerometer = true;
+        initialize(wallpaperPicture, config);
     }
 
     @Override

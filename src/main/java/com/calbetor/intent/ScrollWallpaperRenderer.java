@@ -1,6 +1,7 @@
 package com.calbetor.intent;
 
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.i;
 import com.badlogic.gdx.graphics.k;
 import com.badlogic.gdx.math.Matrix4;
@@ -13,9 +14,9 @@ import com.ixvaro.shader.WaterRenderer;
  * Pans a textured scene horizontally between snap positions, offset by tilt parallax. The layout
  * is rebuilt when the view size or the texture changes.
  */
-public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlogic.gdx.d.a.a_2 {
+public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogic.gdx.d.a.a_2 {
 	/**
-	 * Static, so a path set through any instance is seen by all of them. The next a(width, height)
+	 * Static, so a path set through any instance is seen by all of them. The next resize(width, height)
 	 * call reloads the texture and clears texturePending.
 	 */
 	public static String texturePath = "";
@@ -46,17 +47,17 @@ public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlog
 	float zoom = 1f;
 
 	@Override
-	public void a () {
+	public void create () {
 		if (texturePath.equals("")) {
 			// An empty path gives a blank 256x256 texture instead of loading a file.
 			texture = new k(new i(256, 256, i.b.RGB565));
 		} else {
-			texture = new k(e_2.e.c(texturePath));
+			texture = new k(Gdx.files.local(texturePath));
 		}
-		e_2.g.glEnable(3553); // GL_TEXTURE_2D
-		e_2.g.glEnable(2884); // GL_CULL_FACE
-		e_2.g.glCullFace(1028); // GL_FRONT
-		e_2.d.a(new com.badlogic.gdx.d.a(this));
+		Gdx.gl.glEnable(3553); // GL_TEXTURE_2D
+		Gdx.gl.glEnable(2884); // GL_CULL_FACE
+		Gdx.gl.glCullFace(1028); // GL_FRONT
+		Gdx.input.setInputProcessor(new com.badlogic.gdx.d.a(this));
 	}
 
 	public void rebuildLayout (int width, int height) {
@@ -113,16 +114,16 @@ public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlog
 	}
 
 	@Override
-	public void a (int width, int height) {
+	public void resize (int width, int height) {
 		//recalculate viewport
-		e_2.g.glViewport(0, 0, width, height);
+		Gdx.gl.glViewport(0, 0, width, height);
 		if (texturePending) {
 			needsRelayout = true;
 			if (texture != null) texture.c();
 			if (texturePath.equals("")) {
 				texture = new k(new i(256, 256, i.b.RGB565));
 			} else {
-				texture = new k(e_2.e.c(texturePath));
+				texture = new k(Gdx.files.local(texturePath));
 			}
 			texturePending = false;
 		}
@@ -159,11 +160,11 @@ public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlog
 	}
 
 	@Override
-	public void b() {
-		e_2.g.glClearColor(0, 0, 0, 1);
-		e_2.g.glClear(16384); // GL_COLOR_BUFFER_BIT
+	public void render() {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
 		limitFrameRate(20);
-		deltaTime = e_2.b.c();
+		deltaTime = Gdx.graphics.getDeltaTime();
 		// update scroller offset
 		if (snapEnabled) {
 			scroller.a(deltaTime);
@@ -192,8 +193,8 @@ public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlog
 		{
 			// Undoes the zoom around the screen centre. For example, on a 1080-wide screen at zoom
 			// 1.15, x 1080 maps to about 1009.6.
-			float mouseX = e_2.b.a() * ((((x / (float)e_2.b.a()) - .5f) / zoom) + 0.5f);
-			float mouseY = e_2.b.b() * ((((y / (float)e_2.b.b()) - .5f) / zoom) + 0.5f);
+			float mouseX = Gdx.graphics.getWidth() * ((((x / (float)Gdx.graphics.getWidth()) - .5f) / zoom) + 0.5f);
+			float mouseY = Gdx.graphics.getHeight() * ((((y / (float)Gdx.graphics.getHeight()) - .5f) / zoom) + 0.5f);
 			if (scene != null) {
 				scene.spawn(mouseX, mouseY);
 			}
@@ -217,13 +218,13 @@ public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlog
 			// The scroll follows half the finger travel. A move past ±(fitWidth-extraWidth-screen
 			// width)/2 is ignored, and the scroll stays put.
 			float newScroll = dragStartScroll + (velx - touchStartX) / 2f;
-			if (Math.abs(newScroll) <= (fitWidth - extraWidth - e_2.b.a()) / 2f) {
+			if (Math.abs(newScroll) <= (fitWidth - extraWidth - Gdx.graphics.getWidth()) / 2f) {
 				scroller.a(newScroll, 0);
 			}
 		}
 		{
-			float mouseX = e_2.b.a() * ((((velx / (float)e_2.b.a()) - .5f) / zoom) + 0.5f);
-			float mouseY = e_2.b.b() * ((((vely / (float)e_2.b.b()) - .5f) / zoom) + 0.5f);
+			float mouseX = Gdx.graphics.getWidth() * ((((velx / (float)Gdx.graphics.getWidth()) - .5f) / zoom) + 0.5f);
+			float mouseY = Gdx.graphics.getHeight() * ((((vely / (float)Gdx.graphics.getHeight()) - .5f) / zoom) + 0.5f);
 			if (scene != null) {
 				scene.spawn(mouseX, mouseY);
 			}
@@ -303,11 +304,11 @@ public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlog
 	
 	private void updateTilt() {
 		// Low-pass filter: each reading contributes 10%, which smooths jitter.
-		tiltX = (e_2.d.a() * 0.1f) + (tiltX * 0.9f);
-		tiltY = (e_2.d.b() * 0.1f) + (tiltY * 0.9f);
+		tiltX = (Gdx.input.getAccelerometerX() * 0.1f) + (tiltX * 0.9f);
+		tiltY = (Gdx.input.getAccelerometerY() * 0.1f) + (tiltY * 0.9f);
 		// In portrait and landscape the two tilt axes swap roles. A reading of 0 gives the full
 		// extraHeight shift, and a magnitude of 10 gives none.
-		if (e_2.b.a() < e_2.b.b()) {
+		if (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) {
 			parallaxX = tiltX * extraWidth * 0.1f;
 			parallaxY = ((10f - Math.abs(tiltY)) * extraHeight) * 0.1f;
 		} else {
@@ -319,8 +320,8 @@ public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlog
 	private float computeFitWidth(int width, int height) {
 		//work out which ratio is larger, width or height. Then scale based off that.
 		// (in both tests a scaled version gets bigger, and a non scaled version gets smaller.)
-		float scaleW = e_2.b.a() / (float)width;
-		float scaleH = e_2.b.b() / (float)height;
+		float scaleW = Gdx.graphics.getWidth() / (float)width;
+		float scaleH = Gdx.graphics.getHeight() / (float)height;
 		// Takes the larger scale so the image covers the screen on both axes. For example,
 		// 1024x1024 on 1080x1920 uses 1.875 and fits to 1920x1920.
 		if (scaleW > scaleH) {
@@ -333,8 +334,8 @@ public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlog
 	private float computeFitHeight(int width, int height) {
 		//work out which ratio is larger, width or height. Then scale based off that.
 		// (in both tests a scaled version gets bigger, and a non scaled version gets smaller.)
-		float scaleW = e_2.b.a() / (float)width;
-		float scaleH = e_2.b.b() / (float)height;
+		float scaleW = Gdx.graphics.getWidth() / (float)width;
+		float scaleH = Gdx.graphics.getHeight() / (float)height;
 		if (scaleW > scaleH) {
 			return scaleW * height;
 		} else {
@@ -343,15 +344,15 @@ public class ScrollWallpaperRenderer implements com.badlogic.gdx.b_2, com.badlog
 	}
 	
 	@Override
-	public void c () {
+	public void pause () {
 	}
 
 	@Override
-	public void d () {
+	public void resume () {
 	}
 
 	@Override
-	public void e () {
+	public void dispose () {
 		if (texture != null) {
 			texture.c();
 		}

@@ -1,20 +1,19 @@
 package com.ixvaro.alpha;
 
-import com.badlogic.gdx.backends.android.b;
-import com.badlogic.gdx.backends.android.m;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 public class LiveWallpaper extends com.ixvaro.alphagradle.WallpaperBase {
     @Override
-    public void a() {
-        super.a();
-        b config = new b();
-        config.j = false;
-        config.h = true;
+    public void onCreateApplication() {
+        super.onCreateApplication();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.useCompass = false;
+        config.useAccelerometer = true;
         String pkg = getPackageName();
         // Only the g3free package variant gets a renderer
         if (pkg.substring(11).equals("g3free")) {
-            a(new WallpaperRenderer(LiveWallpaper.this), config);
+            initialize(new WallpaperRenderer(LiveWallpaper.this), config);
         } else
-            a(null, config);
+            initialize(null, config);
     }
 }

@@ -6,9 +6,9 @@ import android.opengl.GLES20;
 import android.preference.PreferenceManager;
 
 import com.quametor.AppPrefsUtils;
-import com.badlogic.gdx.b.b;
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.m;
 import com.badlogic.gdx.graphics.k;
 import com.badlogic.gdx.math.Matrix4;
@@ -26,7 +26,7 @@ import com.ixvaro.shader.SlideshowRenderer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedPreferences.OnSharedPreferenceChangeListener {
+public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.d.a.a_2, SharedPreferences.OnSharedPreferenceChangeListener {
 
     private final String logTag = "Listener";
 
@@ -85,8 +85,8 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
 	
 	SlideshowRenderer slideshow;
 	
-	b dropSound;
-	b[] tapSounds;
+	Sound dropSound;
+	Sound[] tapSounds;
 	
 	
     int textureWidth = 1024;
@@ -124,7 +124,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     long lastFrameTime;
 
     @Override
-    public void a() {
+    public void create() {
         // Only starts when the package name has the expected length
         if (context.getPackageName().length() != 17) {
             return;
@@ -137,13 +137,13 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         // An empty key makes onSharedPreferenceChanged read every setting.
         onSharedPreferenceChanged(preferences, "");
 
-        e_2.g.glEnable(GLES20.GL_TEXTURE_2D);
+        Gdx.gl.glEnable(GLES20.GL_TEXTURE_2D);
 
-        e_2.g.glEnable(GLES20.GL_CULL_FACE);
+        Gdx.gl.glEnable(GLES20.GL_CULL_FACE);
         // Front faces are culled, so geometry drawn by the effects must use the matching winding.
-        e_2.g.glCullFace(GLES20.GL_FRONT);
+        Gdx.gl.glCullFace(GLES20.GL_FRONT);
 
-        e_2.d.a(new com.badlogic.gdx.d.a(this));
+        Gdx.input.setInputProcessor(new com.badlogic.gdx.d.a(this));
     }
     
     public void rebuildLayout(int width, int height) {
@@ -214,12 +214,12 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         }
         
         if(filterQuality.equals("high")) {
-            if (Math.max(e_2.b.a(), e_2.b.b()) > 1024) {
+            if (Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) > 1024) {
             	textureWidth = (int)textureSet.fitWidth;
             	textureHeight = (int)textureSet.fitHeight;
             }
         } else {
-            if (Math.max(e_2.b.a(), e_2.b.b()) > 1024) {
+            if (Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) > 1024) {
             	textureWidth = (int) textureSet.textureWidth;
             	textureHeight = (int) textureSet.textureHeight;
             }
@@ -339,14 +339,14 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         }
         
         if (tapSounds != null)
-            for (b tapSound : tapSounds)
-                tapSound.c();
+            for (Sound tapSound : tapSounds)
+                tapSound.dispose();
         if (dropSound != null)
-            dropSound.c();
+            dropSound.dispose();
         if(!soundMode.equals("mute")) {
-        	tapSounds = new b[4];
+        	tapSounds = new Sound[4];
         	for (int index = 0; index < tapSounds.length; index++) {
-        		tapSounds[index] = e_2.c.a(e_2.e.b(
+        		tapSounds[index] = Gdx.audio.newSound(Gdx.files.internal(
                     "sound/t" + String.valueOf(index + 1) + ".ogg"));
         	}
         } else {
@@ -355,17 +355,17 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         if(rippleEnabled) {
             switch (rippleSound) {
 	            case 1: {
-		        	dropSound = e_2.c.a(e_2.e.b(
+		        	dropSound = Gdx.audio.newSound(Gdx.files.internal(
 		                    "sound/drop1.ogg"));
 	            }
 	            break;
 	            case 2: {
-		        	dropSound = e_2.c.a(e_2.e.b(
+		        	dropSound = Gdx.audio.newSound(Gdx.files.internal(
 		                    "sound/drop2.ogg"));
 	            }
 	            break;
 	            case 3: {
-		        	dropSound = e_2.c.a(e_2.e.b(
+		        	dropSound = Gdx.audio.newSound(Gdx.files.internal(
 		                    "sound/pan.ogg"));
 	            }
 	            break;
@@ -431,9 +431,9 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     Matrix4 parallaxMatrix = new Matrix4();
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
 
-        e_2.g.glViewport(0, 0, width, height);
+        Gdx.gl.glViewport(0, 0, width, height);
 
         // firstResize is static and is set by every preference change, so a changed setting
         // rebuilds on the next resize even when the size is the same.
@@ -470,15 +470,15 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     }
 
     @Override
-    public void b() {
+    public void render() {
 
-        e_2.g.glClearColor(0, 0, 0, 1);
-        e_2.g.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         // Caps drawing at about 50 frames per second by sleeping for the rest of a 20 ms frame.
         limitFrameRate(20L);
         
-        deltaTime = e_2.b.c();
+        deltaTime = Gdx.graphics.getDeltaTime();
         
         if(scrollEnabled && scrollable)
         	scrollStage.a(deltaTime);
@@ -583,7 +583,7 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         		soundTimer = 0F;
             	// Picks one of the first three tap sounds. The fourth loaded sound is not chosen
             	// here.
-            	tapSounds[com.badlogic.gdx.math.d.a(3)].a();
+            	tapSounds[com.badlogic.gdx.math.d.a(3)].play();
         	}
         }
     }
@@ -600,8 +600,8 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     	
     	// Maps a screen point into the parallax-scaled image space around the centre. Example:
     	// with scale 1.08 and a width of 1000, x=1000 maps to ((0.5/1.08)+0.5)*1000 ≈ 963.
-    	float offsetX = (((x / e_2.b.a() - 0.5f) / scale) + 0.5f) * e_2.b.a();
-        float offsetY = (((y / e_2.b.b() - 0.5f) / scale) + 0.5f) * e_2.b.b();
+    	float offsetX = (((x / Gdx.graphics.getWidth() - 0.5f) / scale) + 0.5f) * Gdx.graphics.getWidth();
+        float offsetY = (((y / Gdx.graphics.getHeight() - 0.5f) / scale) + 0.5f) * Gdx.graphics.getHeight();
 
         if (slideshow != null){
             slideshow.spawn(offsetX, offsetY);
@@ -614,10 +614,10 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         	foregroundEffect.spawn(x, y);
         
         if(dropSound != null)
-            dropSound.a();
+            dropSound.play();
 
         if(tapSounds != null && soundMode.equals("tap"))
-        	tapSounds[com.badlogic.gdx.math.d.a(3)].a();
+        	tapSounds[com.badlogic.gdx.math.d.a(3)].play();
     	
         return false;
     }
@@ -630,15 +630,15 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
             // the overflow is ignored, so the image edge never scrolls past the view.
             float scrollEndX = scrollStartX + (x1 - touchStartX) * 0.5f;
             if(Math.abs(scrollEndX) <= 
-                    (textureSet.fitWidth - textureSet.offsetX - e_2.b.a()) / 2) {
+                    (textureSet.fitWidth - textureSet.offsetX - Gdx.graphics.getWidth()) / 2) {
                 
                 scrollStage.a(scrollEndX, 0F);
             }
             
         }
 
-    	float offsetX = (((x1 / e_2.b.a() - 0.5f) / scale) + 0.5f) * e_2.b.a();
-        float offsetY = (((y1 / e_2.b.b() - 0.5f) / scale) + 0.5f) * e_2.b.b();
+    	float offsetX = (((x1 / Gdx.graphics.getWidth() - 0.5f) / scale) + 0.5f) * Gdx.graphics.getWidth();
+        float offsetY = (((y1 / Gdx.graphics.getHeight() - 0.5f) / scale) + 0.5f) * Gdx.graphics.getHeight();
 
         if (slideshow != null){
             slideshow.spawn(offsetX, offsetY);
@@ -713,10 +713,10 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
         
         // Exponential smoothing of the accelerometer: each frame keeps 90% of the old value and
         // adds 10% of the new reading.
-        tiltX = e_2.d.a() * 0.1f + tiltX * 0.9f;
-        tiltY = e_2.d.b() * 0.1f + tiltY * 0.9f;
+        tiltX = Gdx.input.getAccelerometerX() * 0.1f + tiltX * 0.9f;
+        tiltY = Gdx.input.getAccelerometerY() * 0.1f + tiltY * 0.9f;
 
-		if ((e_2.b.a() < e_2.b.b())) {
+		if ((Gdx.graphics.getWidth() < Gdx.graphics.getHeight())) {
 			offsetX = tiltX * textureSet.offsetX * 0.1f;
 			// 10 minus the absolute tilt is used as a rough gravity scale, so a device held
 			// upright gives a small vertical offset. The axes swap in landscape.
@@ -728,17 +728,17 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
     }
     
     @Override
-    public void c() {
+    public void pause() {
     }
     
     @Override
-	public void d() {
+	public void resume() {
         if(foregroundEffect != null)
         	foregroundEffect.setProgress(0.618F);
 	}
 
 	@Override
-    public void e() {
+    public void dispose() {
         
         // Stops listening to preference changes first, so a late change cannot rebuild resources
         // while they are being released.
@@ -746,11 +746,11 @@ public class WallpaperRenderer implements b_2, com.badlogic.gdx.d.a.a_2, SharedP
             preferences.unregisterOnSharedPreferenceChangeListener(this);
         
         if (dropSound != null)
-            dropSound.c();
+            dropSound.dispose();
 
         if (tapSounds != null){
-            for(b tapSound : tapSounds){
-                tapSound.c();
+            for(Sound tapSound : tapSounds){
+                tapSound.dispose();
             }
         }
 

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import com.quametor.AppSetting;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-public class Daydream extends com.badlogic.gdx.backends.android.d {
+public class Daydream extends com.badlogic.gdx.backends.android.AndroidDaydream {
 
 	// Pauses the live wallpaper engines; the second engine only while it is visible
 	public void pauseAll()
@@ -44,19 +44,19 @@ public class Daydream extends com.badlogic.gdx.backends.android.d {
 		super.onAttachedToWindow();
 
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		com.badlogic.gdx.backends.android.b cfg = new com.badlogic.gdx.backends.android.b();
-        cfg.j = false;
-        cfg.h = false;
-        cfg.q = false;
+		com.badlogic.gdx.backends.android.AndroidApplicationConfiguration cfg = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
+        cfg.useCompass = false;
+        cfg.useAccelerometer = false;
+        cfg.getTouchEventsForLiveWallpaper = false;
         // With "daydream_key" unset or true, the dream is non-interactive; only an explicit false
         // makes it interactive.
         setInteractive(!prefs.getBoolean("daydream_key", true));
     	setFullscreen(true);
     	// Package name suffix after "com.ixvaro."
     	if (getPackageName().substring(11).equals("g3free"))
-    		a(new com.ixvaro.alpha.WallpaperRenderer(this), cfg);
+    		initialize(new com.ixvaro.alpha.WallpaperRenderer(this), cfg);
        	else
-            a(null, cfg);
+            initialize(null, cfg);
 	}
 	
 	@Override

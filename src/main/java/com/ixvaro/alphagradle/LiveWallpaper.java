@@ -7,10 +7,10 @@ public class LiveWallpaper extends WallpaperBase {
 		// Base initialization runs before the application is set up.
 		super.initialize();
         // Only the "g3free" suffix gets a listener; any other package passes null.
-        com.badlogic.gdx.backends.android.b cfg = new com.badlogic.gdx.backends.android.b();
-        cfg.j = false;
-        cfg.h = false;
-        cfg.q = false;
+        com.badlogic.gdx.backends.android.AndroidApplicationConfiguration cfg = new com.badlogic.gdx.backends.android.AndroidApplicationConfiguration();
+        cfg.useCompass = false;
+        cfg.useAccelerometer = false;
+        cfg.getTouchEventsForLiveWallpaper = false;
         // Package name suffix after "com.ixvaro."
         if (getPackageName().substring(11).equals("g3free"))
     		initializeApplication(new com.ixvaro.alpha.WallpaperRenderer(this), cfg);

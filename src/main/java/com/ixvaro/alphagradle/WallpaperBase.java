@@ -2,19 +2,19 @@ package com.ixvaro.alphagradle;
 
 import android.view.SurfaceHolder;
 
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.backends.android.b;
-import com.badlogic.gdx.backends.android.m;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
 /**
  * The app's live wallpaper service: keeps the engines it creates, 0 the first (the home screen's) and
  * 1 a further one while that runs (the preview), so the Daydream can pause and resume them.
  */
-public class WallpaperBase extends m {
-    public static m.a[] engines;
+public class WallpaperBase extends AndroidLiveWallpaperService {
+    public static AndroidWallpaperEngine[] engines;
 
     @Override
-    public void a() {
+    public void onCreateApplication() {
         initialize();
     }
 
@@ -22,8 +22,8 @@ public class WallpaperBase extends m {
     public void initialize() {
     }
 
-    public void initializeApplication(b_2 listener, b config) {
-        a(listener, config);
+    public void initializeApplication(ApplicationListener listener, AndroidApplicationConfiguration config) {
+        initialize(listener, config);
     }
 
     @Override
@@ -31,11 +31,11 @@ public class WallpaperBase extends m {
         return new KeptEngine();
     }
 
-    class KeptEngine extends m.a {
+    class KeptEngine extends AndroidWallpaperEngine {
         @Override
         public void onCreate(SurfaceHolder holder) {
             super.onCreate(holder);
-            if (engines == null) engines = new m.a[2];
+            if (engines == null) engines = new AndroidWallpaperEngine[2];
             engines[engines[0] == null ? 0 : 1] = this;
         }
 

@@ -1,6 +1,6 @@
 package com.ixvaro.render;
 
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.j;
 
@@ -126,13 +126,13 @@ public final class ColorShifter {
             float[] blueChannel = {-rotationZ, rotationZ - 1.0f, 0.0f, 1.0f, 0.0f, -rotationZ, rotationZ - 1.0f, 1.0f, rotationZ - 1.0f, 0.0f, -rotationZ, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f};
             if (rotationX <= 1.0f) {
                 sharedMatrix.a(redChannel);
-                rotationX += e_2.b.c() / rotationSpeed;
+                rotationX += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else if (rotationY <= 1.0f) {
                 sharedMatrix.a(greenChannel);
-                rotationY += e_2.b.c() / rotationSpeed;
+                rotationY += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else if (rotationZ <= 1.0f) {
                 sharedMatrix.a(blueChannel);
-                rotationZ += e_2.b.c() / rotationSpeed;
+                rotationZ += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else {
                 rotationX = 0.0f;
                 rotationY = 0.0f;
@@ -146,13 +146,13 @@ public final class ColorShifter {
             float[] blueChannel2 = {rotationZ, 1.0f - rotationZ, 0.0f, 0.0f, 0.0f, rotationZ, 1.0f - rotationZ, 0.0f, 1.0f - rotationZ, 0.0f, rotationZ, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f};
             if (rotationX <= 1.0f) {
                 sharedMatrix.a(redChannel2);
-                rotationX += e_2.b.c() / rotationSpeed;
+                rotationX += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else if (rotationY <= 1.0f) {
                 sharedMatrix.a(greenChannel2);
-                rotationY += e_2.b.c() / rotationSpeed;
+                rotationY += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else if (rotationZ <= 1.0f) {
                 sharedMatrix.a(blueChannel2);
-                rotationZ += e_2.b.c() / rotationSpeed;
+                rotationZ += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else {
                 rotationX = 0.0f;
                 rotationY = 0.0f;

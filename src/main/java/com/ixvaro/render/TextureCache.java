@@ -3,7 +3,7 @@ package com.ixvaro.render;
 import android.content.Context;
 
 import com.badlogic.gdx.a.a.o;
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.k;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.e;
@@ -34,7 +34,7 @@ public class TextureCache
         this.context = context;
         this.assetManager = new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.e() {
             @Override
-            public com.badlogic.gdx.c.a a(String str) {
+            public com.badlogic.gdx.files.FileHandle a(String str) {
                 return new TextureSource(str, TextureCache.this.context, pictureNum);
             }
         });
@@ -78,8 +78,8 @@ public class TextureCache
     }
 
     public float computeWidth(float imageWidth, float imageHeight) {
-        float scaleX = e_2.b.a() / imageWidth;
-        float scaleY = e_2.b.b() / imageHeight;
+        float scaleX = Gdx.graphics.getWidth() / imageWidth;
+        float scaleY = Gdx.graphics.getHeight() / imageHeight;
         if (scaleX > scaleY) {
             return scaleX * imageWidth;
         }
@@ -87,8 +87,8 @@ public class TextureCache
     }
 
     public float computeHeight(float imageWidth, float imageHeight) {
-        float scaleX = e_2.b.a() / imageWidth;
-        float scaleY = e_2.b.b() / imageHeight;
+        float scaleX = Gdx.graphics.getWidth() / imageWidth;
+        float scaleY = Gdx.graphics.getHeight() / imageHeight;
         if (scaleX > scaleY) {
             return scaleX * imageHeight;
         }

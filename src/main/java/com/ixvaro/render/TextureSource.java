@@ -12,7 +12,7 @@ import java.io.InputStream;
 /**
  * An asset read past its first skip bytes: the app's assets carry a prefix before the file.
  */
-public class TextureSource extends com.badlogic.gdx.c.a {
+public class TextureSource extends com.badlogic.gdx.files.FileHandle {
     private final int skip;
 
     public TextureSource(String path, Context context, int skip) {

@@ -183,8 +183,8 @@ public abstract class GridMesh implements Disposable {
     public float viewScaleX() {
         // Comparing the two ratios picks the axis that limits the fit; with a wider screen the
         // world is scaled by the width ratio.
-        float aspect1 = (float) Gdx.graphics.a() / worldWidth;
-        float aspect2 = (float) Gdx.graphics.b() / worldHeight;
+        float aspect1 = (float) Gdx.graphics.getWidth() / worldWidth;
+        float aspect2 = (float) Gdx.graphics.getHeight() / worldHeight;
         float targetWidth;
         if (aspect1 > aspect2) {
             targetWidth = aspect1 * worldWidth;
@@ -193,7 +193,7 @@ public abstract class GridMesh implements Disposable {
         }
         // Example: screen 1024x768, world 1024x1024: aspect1 = 1, aspect2 = 0.75, target width
         // 1024, scale 1.
-        return Gdx.graphics.a() / targetWidth;
+        return Gdx.graphics.getWidth() / targetWidth;
     }
 
     /**
@@ -202,8 +202,8 @@ public abstract class GridMesh implements Disposable {
      * @return view scale for each y pixel
      */
     public float viewScaleY() {
-        float aspect1 = (float) Gdx.graphics.a() / worldWidth;
-        float aspect2 = (float) Gdx.graphics.b() / worldHeight;
+        float aspect1 = (float) Gdx.graphics.getWidth() / worldWidth;
+        float aspect2 = (float) Gdx.graphics.getHeight() / worldHeight;
         float targetHeight;
         if (aspect1 > aspect2) {
             targetHeight = aspect1 * worldHeight;
@@ -212,7 +212,7 @@ public abstract class GridMesh implements Disposable {
         }
         // For the same example the target height is 1024, giving 768 / 1024 = 0.75, so only three
         // quarters of the texture height is shown.
-        return Gdx.graphics.b() / targetHeight;
+        return Gdx.graphics.getHeight() / targetHeight;
     }
 
     @Override

@@ -27,22 +27,22 @@ public class ImageTransition implements Disposable, Scene {
     @Override
     public void resize(int w,int h,Matrix4 m){
         // The image is always sized portrait, short side by long side.
-        float v_w= Math.min(Gdx.b.a(), Gdx.b.b());
-        float v_h= Math.max(Gdx.b.a(), Gdx.b.b());
+        float v_w= Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        float v_h= Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         transition.b(v_w);
         transition.c(v_h);
         // in landscape the image is rotated to fill the screen
-        if (Gdx.b.b() > Gdx.b.a()) {
+        if (Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) {
             transition.a(0,0);
             transition.e(0);
 
         } else {
             // In landscape it is placed at the top-left and turned -90 degrees, so its portrait
             // height runs across the screen width.
-            transition.a(0, Gdx.b.b());
+            transition.a(0, Gdx.graphics.getHeight());
             transition.e(-90);
         }
-        batch.i().a(0, 0, Gdx.b.a(), Gdx.b.b());
+        batch.i().a(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
     @Override
     public void update(float dt,float warpX,float warpY){

@@ -86,7 +86,7 @@ public class ItemEffect implements Disposable, Scene {
             itemY[i] = random.nextFloat() * height;
             phase[i] = random.nextFloat();
         }
-        batch.i().a(0, 0, Gdx.graphics.a(), Gdx.graphics.b());
+        batch.i().a(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     /**
@@ -100,8 +100,8 @@ public class ItemEffect implements Disposable, Scene {
         offsetY = y;
         float step = speed * delta;
         float side = 32 * size * scale;
-        float left = x - (width - Gdx.graphics.a()) / 2;
-        float bottom = y - (height - Gdx.graphics.b()) / 2;
+        float left = x - (width - Gdx.graphics.getWidth()) / 2;
+        float bottom = y - (height - Gdx.graphics.getHeight()) / 2;
         batch.f();
         for (int i = 0; i < itemX.length; i++) {
             float sway = (float) Math.sin((time + phase[i] * 10) * 2);
@@ -147,8 +147,8 @@ public class ItemEffect implements Disposable, Scene {
     @Override
     public void spawn(float x, float y) {
         if (itemX.length == 0) return;
-        itemX[next] = x - offsetX + (width - Gdx.graphics.a()) / 2;
-        itemY[next] = Gdx.graphics.b() - y - offsetY + (height - Gdx.graphics.b()) / 2;
+        itemX[next] = x - offsetX + (width - Gdx.graphics.getWidth()) / 2;
+        itemY[next] = Gdx.graphics.getHeight() - y - offsetY + (height - Gdx.graphics.getHeight()) / 2;
         next = (next + 1) % itemX.length;
     }
 

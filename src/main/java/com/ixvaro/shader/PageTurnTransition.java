@@ -88,7 +88,7 @@ public class PageTurnTransition extends GridMesh implements Scene {
                 "}");
         // The mask is square and sized to the longer screen side, so it covers the screen in
         // either orientation.
-        int fboSize=Math.max(Gdx.b.a(),Gdx.b.b());
+        int fboSize=Math.max(Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
         frameBuffer=new FrameBuffer(
             Pixmap.Format.RGBA4444,fboSize,fboSize,false);
     }
@@ -98,12 +98,12 @@ public class PageTurnTransition extends GridMesh implements Scene {
     @Override
     public void resize(int width,int height,Matrix4 projection){
         super.resize(width, height, projection);
-        int maxDimension=Math.max(Gdx.b.a(),Gdx.b.b());
-        int minDimension=Math.min(Gdx.b.a(),Gdx.b.b());
+        int maxDimension=Math.max(Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
+        int minDimension=Math.min(Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
         // Always in (0,1], for example 1080 by 1920 gives 0.5625.
         this.aspectRatio=(float)minDimension/maxDimension;
         // squeeze the shorter axis so the points stay round
-        if (Gdx.b.a() < Gdx.b.b()){
+        if (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()){
             float[] transform=new float[]{
                 aspectRatio,0.0f,0.0f,0.0f,
                 0.0f,1.0f,0.0f,0.0f,
@@ -142,8 +142,8 @@ public class PageTurnTransition extends GridMesh implements Scene {
         // Progress starts at 0.618; a positive vertical warp lowers it, and values below zero are
         // clamped when it is sent to the shader.
         this.progress-=warpY/6f;
-        Gdx.g.glEnable(GL20.GL_BLEND);
-        Gdx.g.glBlendFunc(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // draw the touch points into the mask frame buffer
         if(touchPoints.size()>0) {
@@ -169,12 +169,12 @@ public class PageTurnTransition extends GridMesh implements Scene {
             ((Buffer) vertexBuffer).position(0);
             pointShader.setUniformf("u_size", pointSize);
             pointShader.setUniformMatrix("u_pointjTrans", this.pointTransform);
-            Gdx.g.glEnableVertexAttribArray(positionAttrib);
-            Gdx.g.glVertexAttribPointer(positionAttrib, 3, GL20.GL_FLOAT, false, 0, vertexBuffer);
+            Gdx.gl.glEnableVertexAttribArray(positionAttrib);
+            Gdx.gl.glVertexAttribPointer(positionAttrib, 3, GL20.GL_FLOAT, false, 0, vertexBuffer);
             // The count is taken before the loop removes points, so it matches the number of
             // floats written.
-            Gdx.g.glDrawArrays(GL20.GL_POINTS, 0, pointCount);
-            Gdx.g.glDisableVertexAttribArray(positionAttrib);
+            Gdx.gl.glDrawArrays(GL20.GL_POINTS, 0, pointCount);
+            Gdx.gl.glDisableVertexAttribArray(positionAttrib);
             pointShader.f();
             this.frameBuffer.h();
         }
@@ -196,8 +196,8 @@ public class PageTurnTransition extends GridMesh implements Scene {
         if (Math.abs(x - lastX) > pointSize * 0.25f || Math.abs(y - lastY) > pointSize * 0.25f) {
             // Maps screen pixels to the range -1 to 1, for example x=540 on a 1080-wide screen
             // gives 0.
-            float ndcX = x * 2.0f / Gdx.b.a() - 1.0f;
-            float ndcY = 2.0f * y / Gdx.b.b() - 1.0f;
+            float ndcX = x * 2.0f / Gdx.graphics.getWidth() - 1.0f;
+            float ndcY = 2.0f * y / Gdx.graphics.getHeight() - 1.0f;
 
             // New points start fully opaque, z=1.
             touchPoints.addLast(new Vector3(ndcX, ndcY, 1f));

@@ -18,7 +18,7 @@ public class ParticleScene implements Disposable, Scene {
 		pe = new ParticleEffect();
 
 		// The effect file and its image folder are loaded once; the pool copies this prototype.
-		pe.load(Gdx.files.b("item/item.p"), Gdx.files.b("item"));
+		pe.load(Gdx.files.internal("item/item.p"), Gdx.files.internal("item"));
 
 		batch = new SpriteBatch();
 
@@ -31,7 +31,7 @@ public class ParticleScene implements Disposable, Scene {
 	@Override
 	public void resize (int width, int height, Matrix4 viewMatrix) {
 			// Projection matches the screen in pixels; width, height and viewMatrix are not used.
-			batch.i().a(0, 0, Gdx.graphics.a(), Gdx.graphics.b());
+			batch.i().a(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 	}
 
@@ -60,7 +60,7 @@ public class ParticleScene implements Disposable, Scene {
 		ParticleEffectPool.PooledEffect newItem = pool.obtain();
 		// Input y grows downward, while the batch's y grows upward, so it is flipped against the
 		// screen height.
-		newItem.a(x2, Gdx.graphics.b() - y2);
+		newItem.a(x2, Gdx.graphics.getHeight() - y2);
 
 		items.add(newItem);
 	}

@@ -41,7 +41,7 @@ public class ShaderEffect implements Disposable {
 
 	public ShaderEffect (Style style, float size, float height, int count) {
 		// vertex attribute usages: 1 = position, 16 = texture coordinates
-		mesh = new Mesh(Gdx.i != null ? Mesh.VertexDataType.VertexBufferObjectWithVAO : Mesh.VertexDataType.VertexArray, true, 4, 6,
+		mesh = new Mesh(Gdx.gl30 != null ? Mesh.VertexDataType.VertexBufferObjectWithVAO : Mesh.VertexDataType.VertexArray, true, 4, 6,
 				new VertexAttribute(1, 2, "a_position"),
 				new VertexAttribute(16, 2, "a_texCoord0")
 		);
@@ -407,9 +407,9 @@ public class ShaderEffect implements Disposable {
 
 		frameBuffer.f();
 
-		Gdx.g.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// 1 << 14 is the colour buffer bit, so only colour is cleared.
-		Gdx.g.glClear((1 << 14));
+		Gdx.gl.glClear((1 << 14));
 
 		program.e();
 

@@ -58,12 +58,12 @@ public class WaterRenderer extends GridMesh implements Scene {
 
         // A 1080 px side with gridScale 30 gives 36 segments; a scale larger than the side gives
         // 0, hence the fallback.
-        this.segmentsX = (short)(Gdx.graphics.a() / gridScale);
-        this.segmentsY = (short)(Gdx.graphics.b() / gridScale);
+        this.segmentsX = (short)(Gdx.graphics.getWidth() / gridScale);
+        this.segmentsY = (short)(Gdx.graphics.getHeight() / gridScale);
 
         if (segmentsX == 0 || segmentsY == 0) {
             // fall back to defaults
-            if (Gdx.graphics.a() > Gdx.graphics.b()) {
+            if (Gdx.graphics.getWidth() > Gdx.graphics.getHeight()) {
                 segmentsX = 26;
                 segmentsY = 16;
             } else {
@@ -160,7 +160,7 @@ public class WaterRenderer extends GridMesh implements Scene {
      */
     public void setScale(float[] scale) {
         // grid cell size relative to the shorter screen side, based on 1080 px
-        gridScale = scale[0] * Math.min(Gdx.graphics.a(), Gdx.graphics.b()) / 1080.0f;
+        gridScale = scale[0] * Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) / 1080.0f;
     }
 
     /**

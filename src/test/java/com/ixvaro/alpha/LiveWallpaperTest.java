@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.b.b;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.m;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.k;
@@ -54,17 +54,17 @@ public class LiveWallpaperTest {
         for (int i = 0; i < keyValues.length; i += 2) set(keyValues[i], keyValues[i + 1]);
         shadowOf(Host.context().getSystemService(SensorManager.class)).addSensor(accelerometer);
         LiveWallpaper service = Host.startWallpaper(LiveWallpaper.class, null);
-        Gdx.c = new Audio() {
+        Gdx.audio = new Audio() {
             @Override
-            public b a(com.badlogic.gdx.c.a file) {
-                return new b(file) {
+            public Sound newSound(com.badlogic.gdx.files.FileHandle file) {
+                return new Sound(file) {
                     @Override
-                    public void a() {
+                    public void play() {
                         played.add(file.path);
                     }
 
                     @Override
-                    public void c() {
+                    public void dispose() {
                         released.add(file.path);
                     }
                 };
@@ -82,7 +82,7 @@ public class LiveWallpaperTest {
     }
 
     void resize() {
-        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, Gdx.graphics.a(), Gdx.graphics.b());
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     void touch(int action, float x, float y, long time) {
@@ -221,7 +221,7 @@ public class LiveWallpaperTest {
         // a touch brings an item under the finger, whatever the scroll and tilt offset
         r.itemEffect.update(40, -30, 0);
         r.itemEffect.spawn(100, 200);
-        float w = Gdx.graphics.a(), h = Gdx.graphics.b();
+        float w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
         assertEquals(100, 40 - ((float) get(r.itemEffect, "width") - w) / 2 + ((float[]) get(r.itemEffect, "itemX"))[0], 0.01);
         assertEquals(h - 200, -30 - ((float) get(r.itemEffect, "height") - h) / 2 + ((float[]) get(r.itemEffect, "itemY"))[0], 0.01);
     }

@@ -3,5 +3,5 @@
 package com.badlogic.gdx.a.a;
 
 public interface e {
-    com.badlogic.gdx.c.a a(String path);
+    com.badlogic.gdx.files.FileHandle a(String path);
 }

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's Android backend, the part its live wallpaper (m) and daydream (d) share: runs
+// Stand-in for libGDX's Android backend, the part its live wallpaper and daydream share: runs
 // an ApplicationListener. The first size creates it, every size resizes it; resumed, it renders
 // frames on the main looper (delta time from SystemClock) and reads the accelerometer when the
 // config asks; paused, it stops; disposed, it ends. Touches go to the input processor. Gdx's
@@ -15,12 +15,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.b_2;
 import com.badlogic.gdx.graphics.GL20;
 
 public class Runner implements SensorEventListener {
@@ -32,8 +32,8 @@ public class Runner implements SensorEventListener {
     private final Audio audio = new Audio();
     private final GL20 gl = new GL20();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private b_2 listener;
-    private b config;
+    private ApplicationListener listener;
+    private AndroidApplicationConfiguration config;
     private boolean created, running;
     private long lastFrame;
 
@@ -43,7 +43,7 @@ public class Runner implements SensorEventListener {
             long now = SystemClock.uptimeMillis();
             graphics.deltaTime = (now - lastFrame) / 1000f;
             lastFrame = now;
-            listener.b();
+            listener.render();
             handler.postDelayed(this, FRAME_MS);
         }
     };
@@ -53,7 +53,7 @@ public class Runner implements SensorEventListener {
         files = new Files(context);
     }
 
-    public void set(b_2 listener, b config) {
+    public void set(ApplicationListener listener, AndroidApplicationConfiguration config) {
         this.listener = listener;
         this.config = config;
         point();
@@ -61,11 +61,11 @@ public class Runner implements SensorEventListener {
 
     /** Points Gdx's globals at this runner's parts, as the running one. */
     private void point() {
-        Gdx.b = Gdx.graphics = graphics;
-        Gdx.c = audio;
-        Gdx.d = input;
-        Gdx.e = Gdx.files = files;
-        Gdx.g = gl;
+        Gdx.graphics = graphics;
+        Gdx.audio = audio;
+        Gdx.input = input;
+        Gdx.files = files;
+        Gdx.gl = gl;
     }
 
     public void size(int width, int height) {
@@ -76,9 +76,9 @@ public class Runner implements SensorEventListener {
         graphics.height = height;
         if (!created) {
             created = true;
-            listener.a();
+            listener.create();
         }
-        listener.a(width, height);
+        listener.resize(width, height);
     }
 
     public void resume() {
@@ -87,14 +87,14 @@ public class Runner implements SensorEventListener {
         }
         running = true;
         point();
-        if (config.h) {
+        if (config.useAccelerometer) {
             SensorManager sensors = context.getSystemService(SensorManager.class);
             Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (accelerometer != null) {
                 sensors.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
             }
         }
-        listener.d();
+        listener.resume();
         lastFrame = SystemClock.uptimeMillis();
         handler.post(frame);
     }
@@ -106,14 +106,14 @@ public class Runner implements SensorEventListener {
         running = false;
         handler.removeCallbacks(frame);
         context.getSystemService(SensorManager.class).unregisterListener(this);
-        listener.c();
+        listener.pause();
     }
 
     public void dispose() {
         pause();
         if (created) {
             created = false;
-            listener.e();
+            listener.dispose();
         }
     }
 

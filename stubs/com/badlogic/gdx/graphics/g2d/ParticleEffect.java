@@ -22,7 +22,7 @@ public class ParticleEffect {
         duration = prototype.duration;
     }
 
-    public void load(com.badlogic.gdx.c.a effectFile, com.badlogic.gdx.c.a imagesDir) {
+    public void load(com.badlogic.gdx.files.FileHandle effectFile, com.badlogic.gdx.files.FileHandle imagesDir) {
         Properties effect = new Properties();
         try (InputStream in = effectFile.read()) {
             effect.load(in);

@@ -1,6 +1,6 @@
-// Stand-in for libGDX's FileHandle (obfuscated c.a): a path in the app's assets (internal) or its
+// Stand-in for libGDX's FileHandle: a path in the app's assets (internal) or its
 // files dir (local), read as a stream.
-package com.badlogic.gdx.c;
+package com.badlogic.gdx.files;
 
 import android.content.Context;
 
@@ -11,19 +11,19 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class a {
+public class FileHandle {
     public final String path;
     protected final Context context;
     protected final boolean local;
 
-    public a(String path, Context context, boolean local) {
+    public FileHandle(String path, Context context, boolean local) {
         this.path = path;
         this.context = context;
         this.local = local;
     }
 
-    public a child(String name) {
-        return new a(path + "/" + name, context, local);
+    public FileHandle child(String name) {
+        return new FileHandle(path + "/" + name, context, local);
     }
 
     public InputStream read() {

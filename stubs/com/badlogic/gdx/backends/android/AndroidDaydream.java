@@ -1,5 +1,5 @@
-// Stand-in for libGDX's Android daydream (obfuscated d): a DreamService that runs the listener handed to
-// a(listener, config) like the live wallpaper's engine does (Runner): created and resized at the
+// Stand-in for libGDX's Android daydream: a DreamService that runs the listener handed to
+// initialize(listener, config) like the live wallpaper's engine does (Runner): created and resized at the
 // dream's size, frames while dreaming, paused when dreaming stops, disposed when detached; touches go to
 // it through its view.
 package com.badlogic.gdx.backends.android;
@@ -9,12 +9,12 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.ApplicationListener;
 
-public class d extends DreamService {
+public class AndroidDaydream extends DreamService {
     private Runner runner;
 
-    public void a(b_2 listener, b config) {
+    public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
         runner = new Runner(this);
         runner.set(listener, config);
         setContentView(new View(this) {

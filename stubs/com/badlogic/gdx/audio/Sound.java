@@ -1,14 +1,14 @@
-// Stand-in for libGDX's Sound (obfuscated b.b): opens its file, so a missing one fails; playing it is
+// Stand-in for libGDX's Sound: opens its file, so a missing one fails; playing it is
 // the device's part (nothing to hear here).
-package com.badlogic.gdx.b;
+package com.badlogic.gdx.audio;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public class b {
-    public b(com.badlogic.gdx.c.a file) {
+public class Sound {
+    public Sound(com.badlogic.gdx.files.FileHandle file) {
         try (InputStream in = file.read()) {
             in.read();
         } catch (IOException e) {
@@ -16,11 +16,9 @@ public class b {
         }
     }
 
-    /** play */
-    public void a() {
+    public void play() {
     }
 
-    /** dispose */
-    public void c() {
+    public void dispose() {
     }
 }

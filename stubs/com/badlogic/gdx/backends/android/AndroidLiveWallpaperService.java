@@ -1,16 +1,16 @@
-// Stand-in for libGDX's Android live wallpaper service (obfuscated m): onCreate calls the app's hook
-// a(), which hands over the listener and config with a(listener, config); its engines (m.a) drive the
-// one Runner: surface changes size it, visibility resumes or pauses it, touches go to it, and the last
-// engine destroyed disposes it. pause()/resume() are public for a daydream to call.
+// Stand-in for libGDX's Android live wallpaper service: onCreate calls the app's hook
+// onCreateApplication(), which hands over the listener and config with initialize(listener, config);
+// its engines (AndroidWallpaperEngine) drive the one Runner: surface changes size it, visibility
+// resumes or pauses it, touches go to it, and the last engine destroyed disposes it. pause()/resume() are public for a daydream to call.
 package com.badlogic.gdx.backends.android;
 
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.ApplicationListener;
 
-public class m extends WallpaperService {
+public class AndroidLiveWallpaperService extends WallpaperService {
     private Runner runner;
     private int engines;
 
@@ -18,23 +18,23 @@ public class m extends WallpaperService {
     public void onCreate() {
         super.onCreate();
         runner = new Runner(this);
-        a();
+        onCreateApplication();
     }
 
-    /** The app's hook: it calls a(listener, config). */
-    public void a() {
+    /** The app's hook: it calls initialize(listener, config). */
+    public void onCreateApplication() {
     }
 
-    public void a(b_2 listener, b config) {
+    public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
         runner.set(listener, config);
     }
 
     @Override
     public Engine onCreateEngine() {
-        return new a();
+        return new AndroidWallpaperEngine();
     }
 
-    public class a extends Engine {
+    public class AndroidWallpaperEngine extends Engine {
         @Override
         public void onCreate(SurfaceHolder holder) {
             super.onCreate(holder);
