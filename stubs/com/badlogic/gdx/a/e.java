@@ -4,7 +4,7 @@
 package com.badlogic.gdx.a;
 
 import com.badlogic.gdx.a.a.o;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
 public class e {
     private final com.badlogic.gdx.a.a.e resolver;
     private final LinkedHashMap<String, o.b> queue = new LinkedHashMap<>();
-    private final HashMap<String, k> loaded = new HashMap<>();
+    private final HashMap<String, Texture> loaded = new HashMap<>();
 
     public e(com.badlogic.gdx.a.a.e resolver) {
         this.resolver = resolver;
@@ -34,9 +34,9 @@ public class e {
         if (next.hasNext()) {
             Map.Entry<String, o.b> asset = next.next();
             next.remove();
-            k texture = new k(resolver.a(asset.getKey()));
+            Texture texture = new Texture(resolver.a(asset.getKey()));
             if (asset.getValue() != null) {
-                texture.a(asset.getValue().f, asset.getValue().g);
+                texture.setFilter(asset.getValue().f, asset.getValue().g);
             }
             loaded.put(asset.getKey(), texture);
         }
@@ -50,8 +50,8 @@ public class e {
     }
 
     /** get */
-    public k a(String path) {
-        k asset = loaded.get(path);
+    public Texture a(String path) {
+        Texture asset = loaded.get(path);
         if (asset == null) {
             throw new GdxRuntimeException("Asset not loaded: " + path);
         }
@@ -69,16 +69,16 @@ public class e {
 
     /** unload */
     public void b(String path) {
-        k asset = loaded.remove(path);
+        Texture asset = loaded.remove(path);
         if (asset != null) {
-            asset.c();
+            asset.dispose();
         }
     }
 
     /** dispose */
     public void c() {
-        for (k asset : loaded.values()) {
-            asset.c();
+        for (Texture asset : loaded.values()) {
+            asset.dispose();
         }
         loaded.clear();
         queue.clear();

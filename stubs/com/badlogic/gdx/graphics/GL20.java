@@ -10,6 +10,7 @@ public class GL20 {
     public static final int GL_ONE_MINUS_SRC_ALPHA = 0x0303;
     public static final int GL_BLEND = 0x0BE2;
     public static final int GL_FLOAT = 0x1406;
+    public static final int GL_COLOR_BUFFER_BIT = 0x4000;
 
     public void glEnable(int cap) {
     }

@@ -13,12 +13,10 @@ public class Mesh implements Disposable {
     public Mesh(VertexDataType type, boolean isStatic, int maxVertices, int maxIndices, VertexAttribute... attributes) {
     }
 
-    /** setVertices */
-    public void a(float[] vertices) {
+    public void setVertices(float[] vertices) {
     }
 
-    /** setIndices */
-    public void a(short[] indices) {
+    public void setIndices(short[] indices) {
     }
 
     public void render(ShaderProgram shader, int primitiveType) {

@@ -12,8 +12,7 @@ public class VertexAttribute {
         this.alias = alias;
     }
 
-    /** TexCoords */
-    public static VertexAttribute a(int unit) {
+    public static VertexAttribute TexCoords(int unit) {
         return new VertexAttribute(16, 2, "a_texCoord" + unit);
     }
 }

@@ -9,18 +9,17 @@ public class Matrix4 {
     }
 
     public Matrix4(float[] values) {
-        a(values);
+        set(values);
     }
 
-    /** set */
-    public Matrix4 a(float[] values) {
+    public Matrix4 set(float[] values) {
         System.arraycopy(values, 0, val, 0, 16);
         return this;
     }
 
-    /** setToOrtho2D: x..x+width, y..y+height, near 0, far 1 */
-    public Matrix4 a(float x, float y, float width, float height) {
-        return a(new float[] {2 / width, 0, 0, 0, 0, 2 / height, 0, 0, 0, 0, -2, 0,
+    /** x..x+width, y..y+height, near 0, far 1 */
+    public Matrix4 setToOrtho2D(float x, float y, float width, float height) {
+        return set(new float[] {2 / width, 0, 0, 0, 0, 2 / height, 0, 0, 0, 0, -2, 0,
             -(2 * x + width) / width, -(2 * y + height) / height, -1, 1});
     }
 }

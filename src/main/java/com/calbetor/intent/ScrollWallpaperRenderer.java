@@ -2,8 +2,8 @@ package com.calbetor.intent;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.c;
 import com.ixvaro.shader.ParticleScene;
@@ -25,7 +25,7 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 		texturePath = path;
 		texturePending = true;
 	}
-	k texture;
+	Texture texture;
 	WaterRenderer scene;
 	Matrix4 scaleMatrix = new Matrix4();
 	com.badlogic.gdx.f.a.b_2 scroller = new com.badlogic.gdx.f.a.b_2();
@@ -50,9 +50,9 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 	public void create () {
 		if (texturePath.equals("")) {
 			// An empty path gives a blank 256x256 texture instead of loading a file.
-			texture = new k(new i(256, 256, i.b.RGB565));
+			texture = new Texture(new Pixmap(256, 256, Pixmap.Format.RGB565));
 		} else {
-			texture = new k(Gdx.files.local(texturePath));
+			texture = new Texture(Gdx.files.local(texturePath));
 		}
 		Gdx.gl.glEnable(3553); // GL_TEXTURE_2D
 		Gdx.gl.glEnable(2884); // GL_CULL_FACE
@@ -69,15 +69,15 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 		zoom = 1.15f;
 		
 		//calculate scale matrix.
-		scaleMatrix.a(new float[]{
+		scaleMatrix.set(new float[]{
  				zoom,			0,			0,			0,
  				0,				zoom,		0,			0,
  				0,				0,			0,			0,
  				0,				0,			0,			1});
  
 		tileSize = 30;
-		fitWidth = computeFitWidth(texture.e(), texture.f());
-		fitHeight = computeFitHeight(texture.e(), texture.f());
+		fitWidth = computeFitWidth(texture.getWidth(), texture.getHeight());
+		fitHeight = computeFitHeight(texture.getWidth(), texture.getHeight());
 		// Half of the size gained through zoom, i.e. the margin on each side. For example,
 		// fitWidth 2000 at zoom 1.15 gives 150.
 		extraWidth = (zoom-1f) * fitWidth * 0.5f;
@@ -104,7 +104,7 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 		scene = new WaterRenderer();
 		scene.setTexture(texture);
 		scene.setScale(new float[]{tileSize});
-		scene.resize(texture.e(), texture.f(), scaleMatrix);
+		scene.resize(texture.getWidth(), texture.getHeight(), scaleMatrix);
 		if (overlayEnabled) {
 			overlay = new ParticleScene();
 			overlay.resize(width, height, null);
@@ -119,11 +119,11 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 		Gdx.gl.glViewport(0, 0, width, height);
 		if (texturePending) {
 			needsRelayout = true;
-			if (texture != null) texture.c();
+			if (texture != null) texture.dispose();
 			if (texturePath.equals("")) {
-				texture = new k(new i(256, 256, i.b.RGB565));
+				texture = new Texture(new Pixmap(256, 256, Pixmap.Format.RGB565));
 			} else {
-				texture = new k(Gdx.files.local(texturePath));
+				texture = new Texture(Gdx.files.local(texturePath));
 			}
 			texturePending = false;
 		}
@@ -354,7 +354,7 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 	@Override
 	public void dispose () {
 		if (texture != null) {
-			texture.c();
+			texture.dispose();
 		}
 	}
 }

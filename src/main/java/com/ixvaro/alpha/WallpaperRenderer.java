@@ -9,8 +9,8 @@ import com.quametor.AppPrefsUtils;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
 import com.ixvaro.render.ColorShifter;
 import com.ixvaro.render.TextureCache;
@@ -242,18 +242,18 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
         		if (itemEffect != null)
         			itemEffect.dispose();
 
-        		k itemTexture = null;
-        		m itemFrames[] = null;
+        		Texture itemTexture = null;
+        		TextureRegion itemFrames[] = null;
 
         		ItemEffect.Kind effectStyle = ItemEffect.Kind.STAR;
         		
                 switch (itemType) {
 	                case "flower":
 	                {
-	                    itemTexture = new k(
+	                    itemTexture = new Texture(
 	                        new TextureSource("item/flower.png", context, 17)
 	                    );
-	                    itemTexture.a(k.a.Linear, k.a.Linear);
+	                    itemTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	                    
 	                    effectStyle = ItemEffect.Kind.FLOWER;
 
@@ -264,13 +264,13 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
 
 	                    // The flower sheet is cut into a 3×3 grid of 32-pixel cells, indexed by
 	                    // column*3+row.
-	                    itemFrames = new m[3 * 3];
+	                    itemFrames = new TextureRegion[3 * 3];
 	                    
 	                    for(int i = 0; i < 3; i ++) {
 	                        for(int j = 0; j < 3; j ++) {
 	                            
 	                            itemFrames[i * 3 + j] = 
-	                                new m(
+	                                new TextureRegion(
 	                          itemTexture,
 	                          iconX + i * iconWidth, iconY + j * iconHeight, 
 	                          iconWidth, iconHeight
@@ -282,39 +282,39 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
                     
                     case "snow":
                     {
-		            	itemTexture = new k(
+		            	itemTexture = new Texture(
 		            			new TextureSource("item/snow.png", context, 17));
-		            	itemTexture.a(k.a.Linear, k.a.Linear);
+		            	itemTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		            	effectStyle = ItemEffect.Kind.SNOW;
                     }
 		            break;
 	                case "rain":
 	                {
-                        itemTexture = new k(
+                        itemTexture = new Texture(
                             new TextureSource("item/rain.png", context, 17)
                         );
-                        itemTexture.a(k.a.Linear, k.a.Linear);
+                        itemTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
                         effectStyle = ItemEffect.Kind.RAIN;
 	                }
 	                break;
 	                case "star":
 	                {
-	                    itemTexture = new k(
+	                    itemTexture = new Texture(
 	                        new TextureSource("item/star.png", context, 0)
 	                    );
-	                    itemTexture.a(k.a.Linear, k.a.Linear);
+	                    itemTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 	                    effectStyle = ItemEffect.Kind.STAR;
 	                }
 	                break;
 	                default:
 	                {
-                        itemTexture = new k(
+                        itemTexture = new Texture(
                                 new TextureSource("item/light.png", context, 17)
                         );
-                        itemTexture.a(k.a.Linear, k.a.Linear);
+                        itemTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
                         effectStyle = ItemEffect.Kind.LIGHT;
 	                }
@@ -391,7 +391,7 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
 
         	if(iceFrameDirty) {
 
-                k frameTexture = new k(
+                Texture frameTexture = new Texture(
                     new TextureSource("texture/ice.png", context, 17)
                 );
                 
@@ -411,10 +411,10 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
         if(foregroundEnabled) {
         	if(foregroundDirty) {
 
-                k foregroundTexture = new k(
+                Texture foregroundTexture = new Texture(
                     new TextureSource("texture/g.png", context, 17)
                 );
-                foregroundTexture.a(k.a.Linear, k.a.Linear);
+                foregroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 
                 foregroundEffect = new PageTurnTransition();
                 foregroundEffect.setFromTexture(foregroundTexture);
@@ -792,7 +792,7 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
                 // Zooming in by 8% leaves margin for the parallax offset to move the image without
                 // showing its edges.
                 scale = 1.08F;
-                parallaxMatrix.a(new float[] {
+                parallaxMatrix.set(new float[] {
                         scale, 0F, 0F, 0F,
                         0F, scale, 0F, 0F,
                         0F, 0F, 0F, 0F,
@@ -802,7 +802,7 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
                 offsetX = 0F;
                 offsetY = 0F;
                 scale = 1F;
-                parallaxMatrix.a(new float[] {
+                parallaxMatrix.set(new float[] {
                         scale, 0F, 0F, 0F,
                         0F, scale, 0F, 0F,
                         0F, 0F, 0F, 0F,

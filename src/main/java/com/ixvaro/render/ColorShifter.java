@@ -125,13 +125,13 @@ public final class ColorShifter {
             float[] greenChannel = {0.0f, -rotationY, rotationY - 1.0f, 1.0f, rotationY - 1.0f, 0.0f, -rotationY, 1.0f, -rotationY, rotationY - 1.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f};
             float[] blueChannel = {-rotationZ, rotationZ - 1.0f, 0.0f, 1.0f, 0.0f, -rotationZ, rotationZ - 1.0f, 1.0f, rotationZ - 1.0f, 0.0f, -rotationZ, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f};
             if (rotationX <= 1.0f) {
-                sharedMatrix.a(redChannel);
+                sharedMatrix.set(redChannel);
                 rotationX += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else if (rotationY <= 1.0f) {
-                sharedMatrix.a(greenChannel);
+                sharedMatrix.set(greenChannel);
                 rotationY += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else if (rotationZ <= 1.0f) {
-                sharedMatrix.a(blueChannel);
+                sharedMatrix.set(blueChannel);
                 rotationZ += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else {
                 rotationX = 0.0f;
@@ -145,13 +145,13 @@ public final class ColorShifter {
             float[] greenChannel2 = {0.0f, rotationY, 1.0f - rotationY, 0.0f, 1.0f - rotationY, 0.0f, rotationY, 0.0f, rotationY, 1.0f - rotationY, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f};
             float[] blueChannel2 = {rotationZ, 1.0f - rotationZ, 0.0f, 0.0f, 0.0f, rotationZ, 1.0f - rotationZ, 0.0f, 1.0f - rotationZ, 0.0f, rotationZ, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f};
             if (rotationX <= 1.0f) {
-                sharedMatrix.a(redChannel2);
+                sharedMatrix.set(redChannel2);
                 rotationX += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else if (rotationY <= 1.0f) {
-                sharedMatrix.a(greenChannel2);
+                sharedMatrix.set(greenChannel2);
                 rotationY += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else if (rotationZ <= 1.0f) {
-                sharedMatrix.a(blueChannel2);
+                sharedMatrix.set(blueChannel2);
                 rotationZ += Gdx.graphics.getDeltaTime() / rotationSpeed;
             } else {
                 rotationX = 0.0f;

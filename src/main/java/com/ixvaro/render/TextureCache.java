@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.badlogic.gdx.a.a.o;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.e;
 
@@ -21,7 +21,7 @@ public class TextureCache
     public float scaledHeight = 1024.0f;
     public String[] frameNames;
     private com.badlogic.gdx.a.e assetManager;
-    private k currentTexture;
+    private Texture currentTexture;
     private Context context;
     private String pathPrefix;
     private String pathSuffix;
@@ -38,7 +38,7 @@ public class TextureCache
                 return new TextureSource(str, TextureCache.this.context, pictureNum);
             }
         });
-        k.a(this.assetManager);
+        Texture.setAssetManager(this.assetManager);
     }
 
     public void loadFrames(String frames, String[] names, String textExtention, float cropScale) {
@@ -47,21 +47,21 @@ public class TextureCache
         this.pathSuffix = textExtention;
         o.b params = new o.b();
         // Nearest is used for minification and Linear for magnification.
-        params.f = k.a.Nearest;
-        params.g = k.a.Linear;
+        params.f = Texture.TextureFilter.Nearest;
+        params.g = Texture.TextureFilter.Linear;
         for (int i = 0; i < names.length; i++) {
             if (i != 0) {
                 // Later frames are only queued; each a() call advances loading by one step and
                 // does not wait for it to finish.
-                this.assetManager.a(frames + names[i] + textExtention, k.class, params);
+                this.assetManager.a(frames + names[i] + textExtention, Texture.class, params);
                 this.assetManager.a();
             } else {
                 // The first frame is loaded synchronously to size the layout
-                this.assetManager.a(frames + names[0] + textExtention, k.class, params);
+                this.assetManager.a(frames + names[0] + textExtention, Texture.class, params);
                 this.assetManager.b();
-                this.currentTexture = (k) this.assetManager.a(frames + names[0] + textExtention);
-                this.textureWidth = this.currentTexture.e();
-                this.textureHeight = this.currentTexture.f();
+                this.currentTexture = this.assetManager.a(frames + names[0] + textExtention);
+                this.textureWidth = this.currentTexture.getWidth();
+                this.textureHeight = this.currentTexture.getHeight();
                 // Both fit sizes use the larger of the two screen-to-image ratios, so the image
                 // covers the screen: a 1024x1024 image on a 1080x1920 screen scales by 1.875 to
                 // 1920x1920.
@@ -115,11 +115,11 @@ public class TextureCache
      * If the frame is not ready or retrieval fails, the first frame loaded is returned, so callers
      * always get a drawable texture.
      */
-    public k getTexture(int texId) {
-        k keepTex = this.currentTexture;
+    public Texture getTexture(int texId) {
+        Texture keepTex = this.currentTexture;
         try {
             try {
-                return this.assetManager.a(getPath(texId), k.class);
+                return this.assetManager.a(getPath(texId), Texture.class);
             } catch (GdxRuntimeException re) {
                 return this.currentTexture;
             } catch (Exception ex) {

@@ -91,7 +91,7 @@ public abstract class GridMesh implements Disposable {
             }
         }
         // The mesh must exist and be sized for these indices before this is called.
-        mesh.a(indices);
+        mesh.setIndices(indices);
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class GridMesh implements Disposable {
             }
         }
 
-        mesh.a(vertices);
+        mesh.setVertices(vertices);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.ixvaro.shader;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Disposable;
@@ -12,9 +12,9 @@ import com.badlogic.gdx.utils.Disposable;
  */
 public class ImageTransition implements Disposable, Scene {
     Image transition;
-    k batch;
+    SpriteBatch batch;
     public ImageTransition(){
-        batch=new k();
+        batch=new SpriteBatch();
     }
     public void initTransition(Texture src){
         this.transition =new Image(src);
@@ -42,13 +42,13 @@ public class ImageTransition implements Disposable, Scene {
             transition.a(0, Gdx.graphics.getHeight());
             transition.e(-90);
         }
-        batch.i().a(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
     @Override
     public void update(float dt,float warpX,float warpY){
-        batch.f();
+        batch.begin();
         transition.draw(batch,1f);
-        batch.g();
+        batch.end();
     }
     @Override
     public void dispose(){

@@ -1,9 +1,9 @@
 package com.ixvaro.shader;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -24,8 +24,8 @@ public class ItemEffect implements Disposable, Scene {
 
     Kind kind;
     float scale;
-    k texture;
-    m[] frames;
+    Texture texture;
+    TextureRegion[] frames;
 
     float quantity = 200;
     float size = 1;
@@ -50,14 +50,14 @@ public class ItemEffect implements Disposable, Scene {
         batch = new SpriteBatch();
     }
 
-    public void setTexture(k texture) {
+    public void setTexture(Texture texture) {
         this.texture = texture;
     }
 
     /**
      * Each item shows one of the frames, chosen by its phase.
      */
-    public void setFrames(m[] frames) {
+    public void setFrames(TextureRegion[] frames) {
         this.frames = frames;
     }
 
@@ -86,7 +86,7 @@ public class ItemEffect implements Disposable, Scene {
             itemY[i] = random.nextFloat() * height;
             phase[i] = random.nextFloat();
         }
-        batch.i().a(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     /**
@@ -102,7 +102,7 @@ public class ItemEffect implements Disposable, Scene {
         float side = 32 * size * scale;
         float left = x - (width - Gdx.graphics.getWidth()) / 2;
         float bottom = y - (height - Gdx.graphics.getHeight()) / 2;
-        batch.f();
+        batch.begin();
         for (int i = 0; i < itemX.length; i++) {
             float sway = (float) Math.sin((time + phase[i] * 10) * 2);
             switch (kind) {
@@ -138,7 +138,7 @@ public class ItemEffect implements Disposable, Scene {
             else
                 batch.draw(texture, left + itemX[i], bottom + itemY[i], itemSide, itemSide);
         }
-        batch.g();
+        batch.end();
     }
 
     /**
@@ -155,7 +155,7 @@ public class ItemEffect implements Disposable, Scene {
     @Override
     public void dispose() {
         if (batch != null) batch.dispose();
-        if (texture != null) texture.c();
-        if (frames != null) frames[0].texture.c();
+        if (texture != null) texture.dispose();
+        if (frames != null) frames[0].texture.dispose();
     }
 }

@@ -64,7 +64,7 @@ public class PageTurnTransition extends GridMesh implements Scene {
                 "   if (dist<0.5) gl_FragColor = vec4(0.0,0.0,0.0,v_alpha);\n" +
                 "   else gl_FragColor = vec4(0.0,0.0,0.0,0.0);}"
         );
-        positionAttrib = pointShader.b("a_position");
+        positionAttrib = pointShader.getAttributeLocation("a_position");
         transitionShader=new ShaderProgram(
             "precision mediump float;\n"+
                 "attribute vec4 a_position;\n" +
@@ -110,7 +110,7 @@ public class PageTurnTransition extends GridMesh implements Scene {
                 0.0f,0.0f,1.0f,0.0f,
                 0.0f,0.0f,0.0f,1.0f
             };
-            this.pointTransform.a(transform);
+            this.pointTransform.set(transform);
         }else {
             float[] transform=new float[]{
                 1.0f,0.0f,0.0f,0.0f,
@@ -118,7 +118,7 @@ public class PageTurnTransition extends GridMesh implements Scene {
                 0.0f,0.0f,1.0f,0.0f,
                 0.0f,0.0f,0.0f,1.0f
             };
-            this.pointTransform.a(transform);
+            this.pointTransform.set(transform);
         }
         // Points scale with the screen, for example 1920 times 0.126 gives about 242 pixels.
         this.pointSize=maxDimension*0.126f;
@@ -130,7 +130,7 @@ public class PageTurnTransition extends GridMesh implements Scene {
         if (mesh != null) mesh.dispose();
         mesh = new Mesh(true, (segmentsX + 1) * (segmentsY + 1), segmentsX * segmentsY * 6,
             new VertexAttribute(1, 2, "a_position"),
-            VertexAttribute.a(0));
+            VertexAttribute.TexCoords(0));
         // Four floats per vertex, matching a 2-float position plus 2 texture coordinates.
         vertices = new float[(segmentsX + 1) * (segmentsY + 1) * 4];
         updateHeights(heights, 0, 0);
@@ -147,8 +147,8 @@ public class PageTurnTransition extends GridMesh implements Scene {
 
         // draw the touch points into the mask frame buffer
         if(touchPoints.size()>0) {
-            this.frameBuffer.f();
-            pointShader.e();
+            this.frameBuffer.begin();
+            pointShader.begin();
             int pointCount = touchPoints.size();
             // Three floats per point: x and y in device coordinates and z, which the point shader
             // uses as alpha.
@@ -175,20 +175,20 @@ public class PageTurnTransition extends GridMesh implements Scene {
             // floats written.
             Gdx.gl.glDrawArrays(GL20.GL_POINTS, 0, pointCount);
             Gdx.gl.glDisableVertexAttribArray(positionAttrib);
-            pointShader.f();
-            this.frameBuffer.h();
+            pointShader.end();
+            this.frameBuffer.end();
         }
-        transitionShader.e();
+        transitionShader.begin();
         transitionShader.setUniformMatrix("u_projTrans",this.projection);
         // The mask goes to unit 1 and the page to unit 0; the mask's alpha cuts holes in the page,
         // and u_progress lowers alpha everywhere.
-        this.frameBuffer.i().bind(1);
+        this.frameBuffer.getColorBufferTexture().bind(1);
         this.fromTexture.bind(0);
         transitionShader.setUniformi("u_texture0",0);
         transitionShader.setUniformi("u_texture1",1);
         transitionShader.setUniformf("u_progress",this.progress>0?this.progress:0);
         mesh.render(transitionShader, GL20.GL_TRIANGLES);
-        transitionShader.f();
+        transitionShader.end();
     }
     @Override
     public void spawn(float x,float y){

@@ -31,7 +31,7 @@ public class ParticleScene implements Disposable, Scene {
 	@Override
 	public void resize (int width, int height, Matrix4 viewMatrix) {
 			// Projection matches the screen in pixels; width, height and viewMatrix are not used.
-			batch.i().a(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+			batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 	}
 
@@ -40,19 +40,19 @@ public class ParticleScene implements Disposable, Scene {
 		// Skips begin and end when nothing is active.
 		if (items.size == 0) return;
 
-		batch.f();
+		batch.begin();
 		for (int i = 0; i < items.size; i++) {
 			ParticleEffectPool.PooledEffect item = items.get(i);
 			item.draw(batch, delta);
-			if (item.b()) {
+			if (item.isComplete()) {
 				// Removed by identity; the index steps back so the next effect is not skipped,
 				// and free returns the effect to the pool.
 				items.c(item, true);
 				i--;
-				item.d();
+				item.free();
 			}
 		}
-		batch.g();
+		batch.end();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class ParticleScene implements Disposable, Scene {
 		ParticleEffectPool.PooledEffect newItem = pool.obtain();
 		// Input y grows downward, while the batch's y grows upward, so it is flipped against the
 		// screen height.
-		newItem.a(x2, Gdx.graphics.getHeight() - y2);
+		newItem.setPosition(x2, Gdx.graphics.getHeight() - y2);
 
 		items.add(newItem);
 	}

@@ -55,7 +55,7 @@ public class ShaderEffect implements Disposable {
 
 		// Two triangles sharing vertices 0 and 2 cover the full-screen quad; the mesh was sized
 		// for exactly 4 vertices and 6 indices.
-		mesh.a(new short[]{0, 1, 2, 2, 3, 0});
+		mesh.setIndices(new short[]{0, 1, 2, 2, 3, 0});
 
 		this.size = size;
 		this.height = height;
@@ -86,7 +86,7 @@ public class ShaderEffect implements Disposable {
 		vertices[12] = 1;				vertices[13] = -1;					//Bottom right
 		vertices[14] = 1;				vertices[15] = 0;					//UV coordinates
 
-		mesh.a(vertices);
+		mesh.setVertices(vertices);
 	}
 
 	private String predatorShader =
@@ -397,7 +397,7 @@ public class ShaderEffect implements Disposable {
 
 		if (!program.isCompiled()) {
 			// Fails fast with the shader log instead of drawing with a broken program.
-			throw new IllegalStateException(program.b());
+			throw new IllegalStateException(program.getLog());
 		}
 
 
@@ -405,13 +405,13 @@ public class ShaderEffect implements Disposable {
 		// The buffer is size by height, as the resolution uniform says. RGB565 drops alpha.
 		FrameBuffer frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, (int) size, (int) height, false);
 
-		frameBuffer.f();
+		frameBuffer.begin();
 
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// 1 << 14 is the colour buffer bit, so only colour is cleared.
-		Gdx.gl.glClear((1 << 14));
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-		program.e();
+		program.begin();
 
 		// Unit 0 matches the u_texture0 sampler value set next.
 		source.bind(0);
@@ -421,9 +421,9 @@ public class ShaderEffect implements Disposable {
 
 		mesh.render(program, GL20.GL_TRIANGLES);
 
-		program.f();
+		program.end();
 
-		frameBuffer.h();
+		frameBuffer.end();
 
 		// The FrameBuffer is kept, and disposing it later also disposes its colour texture.
 		frameBuffers[index] = frameBuffer;
@@ -431,11 +431,11 @@ public class ShaderEffect implements Disposable {
 		return frameBuffers[index].getColorBufferTexture();
 	}
 
-	public com.badlogic.gdx.graphics.k apply (Texture source, int index) {
+	public Texture apply (Texture source, int index) {
 		// A cached result is returned even if a different source is passed, so a changed source
 		// under the same index is never re-rendered.
-		if (frameBuffers[index] != null) return (com.badlogic.gdx.graphics.k) frameBuffers[index].getColorBufferTexture();
-		return (com.badlogic.gdx.graphics.k) renderEffect(source, index);
+		if (frameBuffers[index] != null) return frameBuffers[index].getColorBufferTexture();
+		return renderEffect(source, index);
 	}
 
 

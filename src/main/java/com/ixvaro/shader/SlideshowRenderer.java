@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.ixvaro.render.ColorShifter;
@@ -21,8 +21,8 @@ import java.util.Random;
 public class SlideshowRenderer extends GridMesh implements Scene {
 
     ShaderProgram shader;
-    k texture;
-    private k secondTexture;
+    Texture texture;
+    private Texture secondTexture;
 
     boolean slideshow;
     boolean color;
@@ -71,20 +71,20 @@ public class SlideshowRenderer extends GridMesh implements Scene {
         if (!shader.isCompiled()) {
             AppPrefsUtils.log("Shader: vs ", effects.buildVertexShader());
             AppPrefsUtils.log("Shader: fs ", effects.buildFragmentShader());
-            throw new IllegalStateException(shader.b());
+            throw new IllegalStateException(shader.getLog());
         }
     }
 
-    public void setTexture(k texture) {
+    public void setTexture(Texture texture) {
         this.texture = texture;
-        texture.a(0);
+        texture.bind(0);
     }
 
-    public void setTextures(k texture1, k texture2) {
+    public void setTextures(Texture texture1, Texture texture2) {
         texture = texture1;
         secondTexture = texture2;
-        secondTexture.a(1);
-        texture.a(0);
+        secondTexture.bind(1);
+        texture.bind(0);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class SlideshowRenderer extends GridMesh implements Scene {
             vertices = new float[(segmentsX + 1) * (segmentsY + 1) * 6];
             VertexAttribute[] attributes = new VertexAttribute[]{
                     new VertexAttribute(1, 2, "a_position"),
-                    VertexAttribute.a(0),
-                    VertexAttribute.a(1)};
+                    VertexAttribute.TexCoords(0),
+                    VertexAttribute.TexCoords(1)};
 
             prevHeights = new float[segmentsX + 1][segmentsY + 1];
             heights = new float[segmentsX + 1][segmentsY + 1];
@@ -132,7 +132,7 @@ public class SlideshowRenderer extends GridMesh implements Scene {
             vertices = new float[(segmentsX + 1) * (segmentsY + 1) * 4];
             VertexAttribute[] attributes = new VertexAttribute[]{
                     new VertexAttribute(1, 2, "a_position"),
-                    VertexAttribute.a(0)};
+                    VertexAttribute.TexCoords(0)};
 
             prevHeights = new float[segmentsX + 1][segmentsY + 1];
             heights = new float[segmentsX + 1][segmentsY + 1];
@@ -179,12 +179,12 @@ public class SlideshowRenderer extends GridMesh implements Scene {
 
         updateHeights(blendedHeights, scrollH, scrollV);
 
-        shader.e();
+        shader.begin();
         shader.setUniformMatrix("u_projTrans", transform);
         bindUniforms(slideshow);
         if (color) shader.setUniformMatrix("u_color", colorMatrix);
         mesh.render(shader, GL20.GL_TRIANGLES);
-        shader.f();
+        shader.end();
     }
 
     /**
@@ -198,7 +198,7 @@ public class SlideshowRenderer extends GridMesh implements Scene {
             shader.setUniformf("u_progress", progress);
             shader.setUniformi("u_mode", mode);
         } else {
-            texture.h();
+            texture.bind();
             shader.setUniformi("u_texture0", 0);
         }
     }
@@ -232,7 +232,7 @@ public class SlideshowRenderer extends GridMesh implements Scene {
                 }
             }
 
-            mesh.a(vertices);
+            mesh.setVertices(vertices);
 
         } else {
             super.updateHeights(heights, scrollH, scrollV);
@@ -345,6 +345,6 @@ public class SlideshowRenderer extends GridMesh implements Scene {
 
         // The textures are the texture cache's and the filter effect's, which release them; a
         // rebuilt layout still draws them.
-        if (shader != null) shader.c();
+        if (shader != null) shader.dispose();
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
@@ -18,7 +18,7 @@ import java.util.Random;
 public class WaterRenderer extends GridMesh implements Scene {
 
     ShaderProgram shader;
-    k texture;
+    Texture texture;
 
     float[][] prevHeights;
     float[][] blendedHeights;
@@ -45,10 +45,10 @@ public class WaterRenderer extends GridMesh implements Scene {
 	shader = new ShaderProgram(effects.buildVertexShader(), effects.buildFragmentShader());
 
 	if (!shader.isCompiled())
-	    throw new IllegalStateException(shader.b());
+	    throw new IllegalStateException(shader.getLog());
     }
 
-    public void setTexture(k texture) {
+    public void setTexture(Texture texture) {
         this.texture = texture;
     }
 
@@ -78,8 +78,8 @@ public class WaterRenderer extends GridMesh implements Scene {
 
 	mesh = new Mesh(true, (segmentsX + 1) * (segmentsY + 1), segmentsX * segmentsY * 6,
 		new VertexAttribute(1, 2, "a_position"), 
-		VertexAttribute.a(0), 
-		VertexAttribute.a(1));
+		VertexAttribute.TexCoords(0), 
+		VertexAttribute.TexCoords(1));
 
 	// Six floats per vertex, matching the three attributes and the writes in updateHeights.
 	vertices = new float[(segmentsX + 1) * (segmentsY + 1) * 6];
@@ -117,13 +117,13 @@ public class WaterRenderer extends GridMesh implements Scene {
         blend(elapsed / timeStep);
         updateHeights(blendedHeights, scrollH, scrollV);
 
-        shader.e();
+        shader.begin();
 	// setTexture must have been called first, since update uses texture directly.
-	texture.h();
+	texture.bind();
 	shader.setUniformMatrix("u_projTrans", transform);
 	shader.setUniformi("u_texture0", 0);
 	mesh.render(shader, GL20.GL_TRIANGLES);
-        shader.f();
+        shader.end();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class WaterRenderer extends GridMesh implements Scene {
             }
         }
 
-        mesh.a(vertices);
+        mesh.setVertices(vertices);
     }
 
     /**
@@ -225,7 +225,7 @@ public class WaterRenderer extends GridMesh implements Scene {
     public void dispose() {
         super.dispose();
 
-        if (shader != null) shader.c();
-        if (texture != null) texture.c();
+        if (shader != null) shader.dispose();
+        if (texture != null) texture.dispose();
     }
 }

@@ -61,7 +61,7 @@ public class LiveWallpaperIntentTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(Host.context().getSystemService(SensorManager.class)).addSensor(accelerometer);
         ScrollWallpaperRenderer r = start();
-        assertEquals(1600, r.texture.e());
+        assertEquals(1600, r.texture.getWidth());
         assertEquals(480, r.fitHeight, 0);
 
         touch(MotionEvent.ACTION_DOWN, 0, 200);
@@ -89,8 +89,8 @@ public class LiveWallpaperIntentTest {
         service = Host.startWallpaper(LiveWallpaperIntent.class, null);
         Host.showEngine(service);
         ScrollWallpaperRenderer r = (ScrollWallpaperRenderer) get(service, LiveWallpaperIntent.class, "wallpaperPicture");
-        assertEquals(256, r.texture.e());
-        assertEquals(256, r.texture.f());
+        assertEquals(256, r.texture.getWidth());
+        assertEquals(256, r.texture.getHeight());
     }
 
     @Test
@@ -99,9 +99,9 @@ public class LiveWallpaperIntentTest {
         assertArrayEquals(new int[] {-580, -435, -290, -145, 0, 145, 290, 435, 580}, r.snapPositions);
         save("narrow.jpg", 300, 600);
         service.onStartCommand(new Intent().putExtra("picName", "narrow.jpg"), 0, 2);
-        assertEquals(1600, r.texture.e());
+        assertEquals(1600, r.texture.getWidth());
         engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 320, 480);
-        assertEquals(300, r.texture.e());
+        assertEquals(300, r.texture.getWidth());
         assertFalse(r.snapEnabled);
     }
 

@@ -16,9 +16,9 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.graphics.k;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Array;
 import com.ixvaro.g3free.Host;
@@ -200,9 +200,9 @@ public class LiveWallpaperTest {
         start("settings_items_key", "true", "settings_items_type", "flower", "settings_items_quantity", "50");
         Object items = r.itemEffect;
         assertEquals(ItemEffect.Kind.FLOWER, get(items, "kind"));
-        m[] frames = (m[]) get(items, "frames");
+        TextureRegion[] frames = (TextureRegion[]) get(items, "frames");
         assertEquals(9, frames.length);
-        assertEquals(Arrays.asList(96, 32, 64), Arrays.asList(frames[5].texture.e(), frames[5].x, frames[5].y));
+        assertEquals(Arrays.asList(96, 32, 64), Arrays.asList(frames[5].texture.getWidth(), frames[5].x, frames[5].y));
         float[] y = ((float[]) get(items, "itemY")).clone();
         assertEquals(50, y.length);
         Host.idleFor(100);
@@ -216,7 +216,7 @@ public class LiveWallpaperTest {
         assertNotSame(items, r.itemEffect);
         assertTrue(frames[0].texture.disposed);
         assertEquals(ItemEffect.Kind.RAIN, get(r.itemEffect, "kind"));
-        assertEquals(32, ((k) get(r.itemEffect, "texture")).e());
+        assertEquals(32, ((Texture) get(r.itemEffect, "texture")).getWidth());
 
         // a touch brings an item under the finger, whatever the scroll and tilt offset
         r.itemEffect.update(40, -30, 0);
@@ -238,7 +238,7 @@ public class LiveWallpaperTest {
         Host.setVisible(engine, false);
         Host.setVisible(engine, true);
         assertEquals(0.618F, (float) get(r.foregroundEffect, "progress"), 0);
-        assertEquals(256, ((k) get(r.iceFrameEffect, "transition.texture")).e());
+        assertEquals(256, ((Texture) get(r.iceFrameEffect, "transition.texture")).getWidth());
     }
 
     @Test
@@ -247,8 +247,8 @@ public class LiveWallpaperTest {
         assertEquals(ShaderEffect.Style.SOBEL, get(r.filterEffect, "style"));
         assertEquals(Arrays.asList(180, 320), Arrays.asList(r.textureWidth, r.textureHeight));
         Object program = get(r.filterEffect, "program");
-        k rendered = r.filterEffect.apply(null, 0);
-        assertEquals(Arrays.asList(180, 320), Arrays.asList(rendered.e(), rendered.f()));
+        Texture rendered = r.filterEffect.apply(null, 0);
+        assertEquals(Arrays.asList(180, 320), Arrays.asList(rendered.getWidth(), rendered.getHeight()));
         Host.idleFor(100);
         assertSame(program, get(r.filterEffect, "program"));
         assertSame(rendered, get(r.slideshow, "texture"));
@@ -322,7 +322,7 @@ public class LiveWallpaperTest {
         resize();
         assertNotSame(slideshow, r.slideshow);
         assertTrue(((ShaderProgram) get(slideshow, "shader")).disposed);
-        assertFalse(((k) get(r.slideshow, "texture")).disposed);
+        assertFalse(((Texture) get(r.slideshow, "texture")).disposed);
         assertArrayEquals(new String[] {"3"}, r.textureSet.frameNames);
         assertEquals(Arrays.asList(false, true, false), Arrays.asList(loaded(0), loaded(3), loaded(7)));
     }

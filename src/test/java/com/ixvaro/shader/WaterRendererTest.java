@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class WaterRendererTest {
         Gdx.graphics.width = 320;
         Gdx.graphics.height = 480;
         WaterRenderer w = new WaterRenderer();
-        w.setTexture(new k(new i(64, 64, i.b.RGB565)));
+        w.setTexture(new Texture(new Pixmap(64, 64, Pixmap.Format.RGB565)));
         w.resize(64, 64, new Matrix4());
         return w;
     }

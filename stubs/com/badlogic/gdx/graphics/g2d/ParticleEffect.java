@@ -3,7 +3,7 @@
 // Drawing advances the effect's time (the drawing itself is GL's part); it is complete after duration.
 package com.badlogic.gdx.graphics.g2d;
 
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 public class ParticleEffect {
-    k image;
+    Texture image;
     float duration, elapsed, x, y;
 
     public ParticleEffect() {
@@ -30,11 +30,10 @@ public class ParticleEffect {
             throw new GdxRuntimeException("Couldn't load " + effectFile.path, e);
         }
         duration = Float.parseFloat(effect.getProperty("duration"));
-        image = new k(imagesDir.child(effect.getProperty("image")));
+        image = new Texture(imagesDir.child(effect.getProperty("image")));
     }
 
-    /** setPosition */
-    public void a(float x, float y) {
+    public void setPosition(float x, float y) {
         this.x = x;
         this.y = y;
     }
@@ -43,8 +42,7 @@ public class ParticleEffect {
         elapsed += delta;
     }
 
-    /** isComplete */
-    public boolean b() {
+    public boolean isComplete() {
         return elapsed >= duration;
     }
 

@@ -26,8 +26,8 @@ public class ParticleEffectPool {
             super(prototype);
         }
 
-        /** free: back to the pool */
-        public void d() {
+        /** back to the pool */
+        public void free() {
             if (free.size() < max) {
                 free.add(this);
             }

@@ -7,12 +7,10 @@ import com.badlogic.gdx.utils.Disposable;
 public class SpriteBatch implements Disposable {
     private final Matrix4 projection = new Matrix4();
 
-    /** begin */
-    public void f() {
+    public void begin() {
     }
 
-    /** end */
-    public void g() {
+    public void end() {
     }
 
     /** draw a texture at x, y, w by h */
@@ -20,11 +18,10 @@ public class SpriteBatch implements Disposable {
     }
 
     /** draw a region at x, y, w by h */
-    public void draw(m region, float x, float y, float width, float height) {
+    public void draw(TextureRegion region, float x, float y, float width, float height) {
     }
 
-    /** the projection matrix */
-    public Matrix4 i() {
+    public Matrix4 getProjectionMatrix() {
         return projection;
     }
 

@@ -4,28 +4,19 @@ package com.badlogic.gdx.graphics.glutils;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.i;
-import com.badlogic.gdx.graphics.k;
 import com.badlogic.gdx.utils.Disposable;
 
 public class FrameBuffer implements Disposable {
-    private final k texture;
+    private final Texture texture;
 
     public FrameBuffer(Pixmap.Format format, int width, int height, boolean hasDepth) {
-        texture = new k(new i(width, height, i.b.valueOf(format.name())));
+        texture = new Texture(new Pixmap(width, height, format));
     }
 
-    /** begin */
-    public void f() {
+    public void begin() {
     }
 
-    /** end */
-    public void h() {
-    }
-
-    /** the colour texture */
-    public Texture i() {
-        return texture;
+    public void end() {
     }
 
     public Texture getColorBufferTexture() {

@@ -19,13 +19,11 @@ public class ShaderProgram implements Disposable {
         return true;
     }
 
-    /** the compile log */
-    public String b() {
+    public String getLog() {
         return "";
     }
 
-    /** attribute location */
-    public int b(String name) {
+    public int getAttributeLocation(String name) {
         int location = 0;
         for (String statement : vertexShader.split(";")) {
             if (statement.trim().startsWith("attribute ")) {
@@ -38,12 +36,10 @@ public class ShaderProgram implements Disposable {
         return -1;
     }
 
-    /** begin */
-    public void e() {
+    public void begin() {
     }
 
-    /** end */
-    public void f() {
+    public void end() {
     }
 
     public void setUniformMatrix(String name, Matrix4 matrix) {
@@ -56,10 +52,6 @@ public class ShaderProgram implements Disposable {
     }
 
     public void setUniformf(String name, float value1, float value2) {
-    }
-
-    public void c() {
-        dispose();
     }
 
     @Override
