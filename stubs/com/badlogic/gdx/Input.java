@@ -4,7 +4,7 @@ package com.badlogic.gdx;
 
 public class Input {
     public float accelX, accelY;
-    public com.badlogic.gdx.d.a processor;
+    public com.badlogic.gdx.input.GestureDetector processor;
 
     public float getAccelerometerX() {
         return accelX;
@@ -14,7 +14,7 @@ public class Input {
         return accelY;
     }
 
-    public void setInputProcessor(com.badlogic.gdx.d.a processor) {
+    public void setInputProcessor(com.badlogic.gdx.input.GestureDetector processor) {
         this.processor = processor;
     }
 }

@@ -5,6 +5,7 @@ package com.badlogic.gdx.graphics;
 
 import android.graphics.BitmapFactory;
 
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -15,7 +16,7 @@ public class Texture {
     public enum TextureFilter { Nearest, Linear }
 
     /** The manager managed textures would be reloaded through after a lost GL context (none here). */
-    static com.badlogic.gdx.a.e assetManager;
+    static AssetManager assetManager;
     protected int width, height;
     public boolean disposed;
     TextureFilter minFilter = TextureFilter.Nearest, magFilter = TextureFilter.Nearest;
@@ -40,7 +41,7 @@ public class Texture {
         height = bounds.outHeight;
     }
 
-    public static void setAssetManager(com.badlogic.gdx.a.e manager) {
+    public static void setAssetManager(AssetManager manager) {
         assetManager = manager;
     }
 

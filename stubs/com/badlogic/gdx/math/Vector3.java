@@ -1,31 +1,29 @@
-// Stand-in for libGDX's Vector3, with its fields under the obfuscated names a, b, c (x, y, z).
+// Stand-in for libGDX's Vector3.
 package com.badlogic.gdx.math;
 
 public class Vector3 {
-    public float a, b, c;
+    public float x, y, z;
 
     public Vector3() {
     }
 
     public Vector3(float x, float y, float z) {
-        a(x, y, z);
+        set(x, y, z);
     }
 
-    /** set */
-    public Vector3 a(float x, float y, float z) {
-        a = x;
-        b = y;
-        c = z;
+    public Vector3 set(float x, float y, float z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
         return this;
     }
 
-    /** add */
-    public Vector3 b(float x, float y, float z) {
-        return a(a + x, b + y, c + z);
+    public Vector3 add(float x, float y, float z) {
+        return set(this.x + x, this.y + y, this.z + z);
     }
 
     /** squared distance */
-    public float d(float x, float y, float z) {
-        return (x - a) * (x - a) + (y - b) * (y - b) + (z - c) * (z - c);
+    public float dst2(float x, float y, float z) {
+        return (x - this.x) * (x - this.x) + (y - this.y) * (y - this.y) + (z - this.z) * (z - this.z);
     }
 }

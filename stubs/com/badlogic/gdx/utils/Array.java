@@ -18,8 +18,7 @@ public class Array<T> implements Iterable<T> {
         return items.get(index);
     }
 
-    /** removeValue */
-    public boolean c(T value, boolean identity) {
+    public boolean removeValue(T value, boolean identity) {
         for (int n = 0; n < size; n++) {
             if (identity ? items.get(n) == value : value.equals(items.get(n))) {
                 items.remove(n);

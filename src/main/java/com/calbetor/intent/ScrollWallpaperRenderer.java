@@ -4,8 +4,12 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.ixvaro.shader.ParticleScene;
 import com.ixvaro.shader.Scene;
 import com.ixvaro.shader.WaterRenderer;
@@ -14,7 +18,7 @@ import com.ixvaro.shader.WaterRenderer;
  * Pans a textured scene horizontally between snap positions, offset by tilt parallax. The layout
  * is rebuilt when the view size or the texture changes.
  */
-public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogic.gdx.d.a.a_2 {
+public class ScrollWallpaperRenderer implements ApplicationListener, GestureDetector.GestureListener {
 	/**
 	 * Static, so a path set through any instance is seen by all of them. The next resize(width, height)
 	 * call reloads the texture and clears texturePending.
@@ -28,7 +32,7 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 	Texture texture;
 	WaterRenderer scene;
 	Matrix4 scaleMatrix = new Matrix4();
-	com.badlogic.gdx.f.a.b_2 scroller = new com.badlogic.gdx.f.a.b_2();
+	Actor scroller = new Actor();
 	int[] snapPositions = new int[3];
 	float tileSize;
 	boolean snapEnabled;
@@ -57,12 +61,12 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 		Gdx.gl.glEnable(3553); // GL_TEXTURE_2D
 		Gdx.gl.glEnable(2884); // GL_CULL_FACE
 		Gdx.gl.glCullFace(1028); // GL_FRONT
-		Gdx.input.setInputProcessor(new com.badlogic.gdx.d.a(this));
+		Gdx.input.setInputProcessor(new GestureDetector(this));
 	}
 
 	public void rebuildLayout (int width, int height) {
-		scroller.a();
-		scroller.a(0, 0);
+		scroller.clearActions();
+		scroller.setPosition(0, 0);
 		snapEnabled = true;
 		parallaxEnabled = true;
 		overlayEnabled = true;
@@ -167,15 +171,15 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 		deltaTime = Gdx.graphics.getDeltaTime();
 		// update scroller offset
 		if (snapEnabled) {
-			scroller.a(deltaTime);
+			scroller.act(deltaTime);
 		}
 		// update tilt, if needed
 		if (parallaxEnabled) {
 			updateTilt();
 		}
 		if (scene != null) {
-			float x = (scroller.h() + parallaxX) / fitWidth;
-			float y = (scroller.i() + parallaxY) / fitHeight;
+			float x = (scroller.getX() + parallaxX) / fitWidth;
+			float y = (scroller.getY() + parallaxY) / fitHeight;
 			scene.update(x, y, deltaTime);
 		}
 		if (overlay != null) {
@@ -184,11 +188,11 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 	}
 
 	@Override
-	public boolean a (float x, float y, int pointer, int button) {
+	public boolean touchDown (float x, float y, int pointer, int button) {
 		touchStartX = x;
 		if (snapEnabled) {
-			dragStartScroll = scroller.h();
-			scroller.a();
+			dragStartScroll = scroller.getX();
+			scroller.clearActions();
 		}
 		{
 			// Undoes the zoom around the screen centre. For example, on a 1080-wide screen at zoom
@@ -203,46 +207,46 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 	}
 	
 	@Override
-	public boolean b (float x, float y, int pointer, int button) {
+	public boolean tap (float x, float y, int count, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a (float x, float y) {
+	public boolean longPress (float x, float y) {
 		return false;
 	}
 
 	@Override
-	public boolean a (float velx, float vely, float dx, float dy) {
+	public boolean pan (float x, float y, float deltaX, float deltaY) {
 		if (snapEnabled) {
 			// The scroll follows half the finger travel. A move past ±(fitWidth-extraWidth-screen
 			// width)/2 is ignored, and the scroll stays put.
-			float newScroll = dragStartScroll + (velx - touchStartX) / 2f;
+			float newScroll = dragStartScroll + (x - touchStartX) / 2f;
 			if (Math.abs(newScroll) <= (fitWidth - extraWidth - Gdx.graphics.getWidth()) / 2f) {
-				scroller.a(newScroll, 0);
+				scroller.setPosition(newScroll, 0);
 			}
 		}
 		{
-			float mouseX = Gdx.graphics.getWidth() * ((((velx / (float)Gdx.graphics.getWidth()) - .5f) / zoom) + 0.5f);
-			float mouseY = Gdx.graphics.getHeight() * ((((vely / (float)Gdx.graphics.getHeight()) - .5f) / zoom) + 0.5f);
+			float mouseX = Gdx.graphics.getWidth() * ((((x / (float)Gdx.graphics.getWidth()) - .5f) / zoom) + 0.5f);
+			float mouseY = Gdx.graphics.getHeight() * ((((y / (float)Gdx.graphics.getHeight()) - .5f) / zoom) + 0.5f);
 			if (scene != null) {
 				scene.spawn(mouseX, mouseY);
 			}
 			if (overlay != null) {
-				overlay.spawn(velx, vely);
+				overlay.spawn(x, y);
 			}
 		}
 		return false;
 	}
 
 	@Override
-	public boolean a (float velx, float vely, int pointer) {
+	public boolean fling (float velx, float vely, int button) {
 		if (snapEnabled) {
 			// startIdx is the last position strictly below the current scroll, or 0 if there is
 			// none. idx is the one after it, clamped to the end.
 			int startIdx = 0;
 			for (int i = 0; i < snapPositions.length; i++) {
-				if (scroller.h() > snapPositions[i]) {
+				if (scroller.getX() > snapPositions[i]) {
 					startIdx = i;
 				}
 			}
@@ -255,21 +259,21 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 			// nearer neighbour.
 			if (velx > 1200) {
 				// fast swipe one way: snap to the next position
-				scroller.a(com.badlogic.gdx.f.a.a.a.a(snapPositions[idx], 0.0f, computeSnapVelocity(scroller.h(), snapPositions[idx], snapPositions[1] - snapPositions[0]), c.q));
+				scroller.addAction(Actions.moveTo(snapPositions[idx], 0.0f, computeSnapVelocity(scroller.getX(), snapPositions[idx], snapPositions[1] - snapPositions[0]), Interpolation.smooth));
 				return false;
 			} else if (velx < -1200) {
 				// fast swipe the other way: snap to the previous position
-				scroller.a(com.badlogic.gdx.f.a.a.a.a(snapPositions[startIdx], 0.0f, computeSnapVelocity(scroller.h(), snapPositions[startIdx], snapPositions[1] - snapPositions[0]), c.q));
+				scroller.addAction(Actions.moveTo(snapPositions[startIdx], 0.0f, computeSnapVelocity(scroller.getX(), snapPositions[startIdx], snapPositions[1] - snapPositions[0]), Interpolation.smooth));
 				return false;
 			} else {
 				//slow drag
-				if (Math.abs(scroller.h() - snapPositions[startIdx]) < Math.abs(scroller.h() - snapPositions[idx])) {
+				if (Math.abs(scroller.getX() - snapPositions[startIdx]) < Math.abs(scroller.getX() - snapPositions[idx])) {
 					endPos = snapPositions[startIdx];
 				} else {
 					endPos = snapPositions[idx];
 				}
 			}
-			scroller.a(com.badlogic.gdx.f.a.a.a.a(endPos, 0.0f, computeSnapVelocity(scroller.h(), endPos, snapPositions[1] - snapPositions[0]), c.q));
+			scroller.addAction(Actions.moveTo(endPos, 0.0f, computeSnapVelocity(scroller.getX(), endPos, snapPositions[1] - snapPositions[0]), Interpolation.smooth));
 		}
 		return false;
 	}
@@ -287,18 +291,18 @@ public class ScrollWallpaperRenderer implements ApplicationListener, com.badlogi
 	}
 	
 	@Override
-	public boolean c (float x, float y, int pointer, int button) {
+	public boolean panStop (float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean b (float velx, float vely) {
+	public boolean zoom (float initialDistance, float distance) {
 		return false;
 	}
 
 	@Override
-	public boolean a (com.badlogic.gdx.math.i initFirstPointer, com.badlogic.gdx.math.i initSecondPointer,
-			com.badlogic.gdx.math.i firstPointer, com.badlogic.gdx.math.i secondPointer) {
+	public boolean pinch (Vector2 initFirstPointer, Vector2 initSecondPointer,
+			Vector2 firstPointer, Vector2 secondPointer) {
 		return false;
 	}
 	

@@ -11,7 +11,13 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.ixvaro.render.ColorShifter;
 import com.ixvaro.render.TextureCache;
 import com.ixvaro.render.TextureSource;
@@ -26,7 +32,7 @@ import com.ixvaro.shader.SlideshowRenderer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.d.a.a_2, SharedPreferences.OnSharedPreferenceChangeListener {
+public class WallpaperRenderer implements ApplicationListener, GestureDetector.GestureListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     private final String logTag = "Listener";
 
@@ -92,7 +98,7 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
     int textureWidth = 1024;
     int textureHeight = 1024;
 
-    com.badlogic.gdx.f.a.b_2 scrollStage = new com.badlogic.gdx.f.a.b_2();
+    Actor scrollStage = new Actor();
     
     int[] scrollSnaps = new int[3];
     boolean scrollable = true;
@@ -143,13 +149,13 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
         // Front faces are culled, so geometry drawn by the effects must use the matching winding.
         Gdx.gl.glCullFace(GLES20.GL_FRONT);
 
-        Gdx.input.setInputProcessor(new com.badlogic.gdx.d.a(this));
+        Gdx.input.setInputProcessor(new GestureDetector(this));
     }
     
     public void rebuildLayout(int width, int height) {
         
-    	scrollStage.a();
-        scrollStage.a(0F, 0F);
+    	scrollStage.clearActions();
+        scrollStage.setPosition(0F, 0F);
 
         textureSet.loadFrames(texturePrefix, backgroundIds, imageExtension, scale);
         textureSet.unload(missingIds);
@@ -481,7 +487,7 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
         deltaTime = Gdx.graphics.getDeltaTime();
         
         if(scrollEnabled && scrollable)
-        	scrollStage.a(deltaTime);
+        	scrollStage.act(deltaTime);
         
         if(parallaxEnabled)
             updateTilt();
@@ -558,12 +564,12 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
         			ColorShifter.getChannelSwapMatrix(colorSelect, invertColors, colorSelect == 6));
         	
 			slideshow.update(
-				(scrollStage.h() + offsetX) / textureSet.scaledWidth,
-				(scrollStage.i() + offsetY) / textureSet.scaledHeight, deltaTime);
+				(scrollStage.getX() + offsetX) / textureSet.scaledWidth,
+				(scrollStage.getY() + offsetY) / textureSet.scaledHeight, deltaTime);
         }
 
         if(itemEffect != null)
-        	itemEffect.update(-scrollStage.h() + offsetX, -scrollStage.i() + offsetY, deltaTime);
+        	itemEffect.update(-scrollStage.getX() + offsetX, -scrollStage.getY() + offsetY, deltaTime);
         
         if(particleEffect != null)
         	particleEffect.update(0F, 0F, deltaTime);
@@ -583,19 +589,19 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
         		soundTimer = 0F;
             	// Picks one of the first three tap sounds. The fourth loaded sound is not chosen
             	// here.
-            	tapSounds[com.badlogic.gdx.math.d.a(3)].play();
+            	tapSounds[MathUtils.random(3)].play();
         	}
         }
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
     	
     	touchStartX = x;
 
     	if(scrollEnabled && scrollable) {
-        	scrollStartX = scrollStage.h();
-        	scrollStage.a();
+        	scrollStartX = scrollStage.getX();
+        	scrollStage.clearActions();
     	}
     	
     	// Maps a screen point into the parallax-scaled image space around the centre. Example:
@@ -617,13 +623,13 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
             dropSound.play();
 
         if(tapSounds != null && soundMode.equals("tap"))
-        	tapSounds[com.badlogic.gdx.math.d.a(3)].play();
+        	tapSounds[MathUtils.random(3)].play();
     	
         return false;
     }
     
     @Override
-    public boolean a(float x1, float y1, float x2, float y2) {
+    public boolean pan(float x1, float y1, float deltaX, float deltaY) {
 
     	if ((scrollEnabled) & scrollable) {
             // Drags move the scroll position at half the finger's speed. A position beyond half
@@ -632,7 +638,7 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
             if(Math.abs(scrollEndX) <= 
                     (textureSet.fitWidth - textureSet.offsetX - Gdx.graphics.getWidth()) / 2) {
                 
-                scrollStage.a(scrollEndX, 0F);
+                scrollStage.setPosition(scrollEndX, 0F);
             }
             
         }
@@ -654,7 +660,7 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
     }
 
     @Override
-    public boolean a(float velocityX, float velocityY, int button) {
+    public boolean fling(float velocityX, float velocityY, int button) {
 
     	if(scrollEnabled && scrollable) {
 
@@ -665,7 +671,7 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
                 
                 // Finds the last snap lying left of the current scroll position. A position at or
                 // below the first snap leaves index 0.
-                if(scrollStage.h() > scrollSnaps[index]) scrollSnapLeft = index;
+                if(scrollStage.getX() > scrollSnaps[index]) scrollSnapLeft = index;
             }
 
             scrollSnapRight = scrollSnapLeft + 1;
@@ -676,26 +682,26 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
         	// A fast fling moves to the neighbouring snap in the fling's direction. Slower
         	// releases settle on the nearer snap.
         	if(velocityX > 1200F) {
-           		scrollStage.a(com.badlogic.gdx.f.a.a.a.a(scrollSnaps[scrollSnapRight], 0F,
-           		    computeScrollSpeed(scrollStage.h(), scrollSnaps[scrollSnapRight], 
-           		        scrollSnaps[1] - scrollSnaps[0]), com.badlogic.gdx.math.c.q));
+           		scrollStage.addAction(Actions.moveTo(scrollSnaps[scrollSnapRight], 0F,
+           		    computeScrollSpeed(scrollStage.getX(), scrollSnaps[scrollSnapRight], 
+           		        scrollSnaps[1] - scrollSnaps[0]), Interpolation.smooth));
         	} else if(velocityX < -1200F) {
-               	scrollStage.a(com.badlogic.gdx.f.a.a.a.a(scrollSnaps[scrollSnapLeft], 0F,
-                   computeScrollSpeed(scrollStage.h(), scrollSnaps[scrollSnapLeft], 
-                       scrollSnaps[1] - scrollSnaps[0]), com.badlogic.gdx.math.c.q));
+               	scrollStage.addAction(Actions.moveTo(scrollSnaps[scrollSnapLeft], 0F,
+                   computeScrollSpeed(scrollStage.getX(), scrollSnaps[scrollSnapLeft], 
+                       scrollSnaps[1] - scrollSnaps[0]), Interpolation.smooth));
         	} else {
 
                	int targetScroll = 0;
                	
-               	if(Math.abs(scrollStage.h() - scrollSnaps[scrollSnapLeft]) <
-                   Math.abs(scrollStage.h() - scrollSnaps[scrollSnapRight])) {
+               	if(Math.abs(scrollStage.getX() - scrollSnaps[scrollSnapLeft]) <
+                   Math.abs(scrollStage.getX() - scrollSnaps[scrollSnapRight])) {
                		targetScroll = scrollSnaps[scrollSnapLeft];
                	} else {
                		targetScroll = scrollSnaps[scrollSnapRight];
                	}
-               	scrollStage.a(com.badlogic.gdx.f.a.a.a.a(targetScroll, 0F,
-               		computeScrollSpeed(scrollStage.h(), targetScroll, scrollSnaps[1] - scrollSnaps[0]),
-               		com.badlogic.gdx.math.c.q));
+               	scrollStage.addAction(Actions.moveTo(targetScroll, 0F,
+               		computeScrollSpeed(scrollStage.getX(), targetScroll, scrollSnaps[1] - scrollSnaps[0]),
+               		Interpolation.smooth));
         	}
     	}
 
@@ -755,7 +761,7 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
         }
 
         if (textureSet != null)
-        	textureSet.c();
+        	textureSet.dispose();
         
         if (itemEffect != null)
         	itemEffect.dispose();
@@ -1003,28 +1009,28 @@ public class WallpaperRenderer implements ApplicationListener, com.badlogic.gdx.
 	}
 	
     @Override
-    public boolean a(float initialDistance, float distance) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(com.badlogic.gdx.math.i arg0, com.badlogic.gdx.math.i arg1, com.badlogic.gdx.math.i arg2,
-            com.badlogic.gdx.math.i arg3) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1,
+            Vector2 pointer2) {
         return false;
     }
 
 	@Override
-	public boolean b(float x, float y, int count, int button) {
+	public boolean tap(float x, float y, int count, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean b(float x, float y) {
+	public boolean zoom(float initialDistance, float distance) {
 		return false;
 	}
 
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		return false;
 	}
 }

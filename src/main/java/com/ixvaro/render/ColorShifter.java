@@ -2,7 +2,7 @@ package com.ixvaro.render;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * A class to get Matrices for Channel Swapping
@@ -72,28 +72,28 @@ public final class ColorShifter {
         float xA;
         float yA;
         float zA;
-        j xV = new j();
-        j yV = new j();
-        j zV = new j();
-        xV.a = x.getRed();
-        xV.b = x.getGreen();
-        xV.c = x.getBlue();
-        yV.a = y.getRed();
-        yV.b = y.getGreen();
-        yV.c = y.getBlue();
-        zV.a = z.getRed();
-        zV.b = z.getGreen();
-        zV.c = z.getBlue();
+        Vector3 xV = new Vector3();
+        Vector3 yV = new Vector3();
+        Vector3 zV = new Vector3();
+        xV.x = x.getRed();
+        xV.y = x.getGreen();
+        xV.z = x.getBlue();
+        yV.x = y.getRed();
+        yV.y = y.getGreen();
+        yV.z = y.getBlue();
+        zV.x = z.getRed();
+        zV.y = z.getGreen();
+        zV.z = z.getBlue();
         if (isInversed) {
-            xV.a *= -1.0f;
-            xV.b *= -1.0f;
-            xV.c *= -1.0f;
-            yV.a *= -1.0f;
-            yV.b *= -1.0f;
-            yV.c *= -1.0f;
-            zV.a *= -1.0f;
-            zV.b *= -1.0f;
-            zV.c *= -1.0f;
+            xV.x *= -1.0f;
+            xV.y *= -1.0f;
+            xV.z *= -1.0f;
+            yV.x *= -1.0f;
+            yV.y *= -1.0f;
+            yV.z *= -1.0f;
+            zV.x *= -1.0f;
+            zV.y *= -1.0f;
+            zV.z *= -1.0f;
             xA = 1.0f;
             yA = 1.0f;
             zA = 1.0f;
@@ -105,7 +105,7 @@ public final class ColorShifter {
         // Each channel vector becomes a column, so with x = Blue, y = Red, z = Green the red
         // output row is 0,1,0 and takes the green input; when inverted, the channels are negated
         // and the 1 in the fourth column adds one to each, giving 1 - value.
-        float[] matrix = {xV.a, yV.a, zV.a, xA, xV.b, yV.b, zV.b, yA, xV.c, yV.c, zV.c, zA, 0.0f, 0.0f, 0.0f, alpha};
+        float[] matrix = {xV.x, yV.x, zV.x, xA, xV.y, yV.y, zV.y, yA, xV.z, yV.z, zV.z, zA, 0.0f, 0.0f, 0.0f, alpha};
         // A new matrix is built on every call, unlike the dynamic path, which reuses one shared
         // instance.
         return new Matrix4(matrix);

@@ -2,14 +2,16 @@ package com.ixvaro.render;
 
 import android.content.Context;
 
-import com.badlogic.gdx.a.a.o;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
-import com.badlogic.gdx.utils.e;
 
 public class TextureCache
-        implements e {
+        implements Disposable {
     final String tag = "TexManager";
     public float fitWidth = 1024.0f;
     public float fitHeight = 1024.0f;
@@ -20,7 +22,7 @@ public class TextureCache
     public float scaledWidth = 1024.0f;
     public float scaledHeight = 1024.0f;
     public String[] frameNames;
-    private com.badlogic.gdx.a.e assetManager;
+    private AssetManager assetManager;
     private Texture currentTexture;
     private Context context;
     private String pathPrefix;
@@ -32,9 +34,9 @@ public class TextureCache
      */
     public TextureCache(Context context, final int pictureNum) {
         this.context = context;
-        this.assetManager = new com.badlogic.gdx.a.e(new com.badlogic.gdx.a.a.e() {
+        this.assetManager = new AssetManager(new FileHandleResolver() {
             @Override
-            public com.badlogic.gdx.files.FileHandle a(String str) {
+            public com.badlogic.gdx.files.FileHandle resolve(String str) {
                 return new TextureSource(str, TextureCache.this.context, pictureNum);
             }
         });
@@ -45,21 +47,21 @@ public class TextureCache
         this.pathPrefix = frames;
         this.frameNames = names;
         this.pathSuffix = textExtention;
-        o.b params = new o.b();
+        TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
         // Nearest is used for minification and Linear for magnification.
-        params.f = Texture.TextureFilter.Nearest;
-        params.g = Texture.TextureFilter.Linear;
+        params.minFilter = Texture.TextureFilter.Nearest;
+        params.magFilter = Texture.TextureFilter.Linear;
         for (int i = 0; i < names.length; i++) {
             if (i != 0) {
                 // Later frames are only queued; each a() call advances loading by one step and
                 // does not wait for it to finish.
-                this.assetManager.a(frames + names[i] + textExtention, Texture.class, params);
-                this.assetManager.a();
+                this.assetManager.load(frames + names[i] + textExtention, Texture.class, params);
+                this.assetManager.update();
             } else {
                 // The first frame is loaded synchronously to size the layout
-                this.assetManager.a(frames + names[0] + textExtention, Texture.class, params);
-                this.assetManager.b();
-                this.currentTexture = this.assetManager.a(frames + names[0] + textExtention);
+                this.assetManager.load(frames + names[0] + textExtention, Texture.class, params);
+                this.assetManager.finishLoading();
+                this.currentTexture = this.assetManager.get(frames + names[0] + textExtention);
                 this.textureWidth = this.currentTexture.getWidth();
                 this.textureHeight = this.currentTexture.getHeight();
                 // Both fit sizes use the larger of the two screen-to-image ratios, so the image
@@ -102,12 +104,12 @@ public class TextureCache
     }
 
     public boolean isLoaded(int texId) {
-        if (this.assetManager.c(getPath(texId))) {
+        if (this.assetManager.isLoaded(getPath(texId))) {
             return true;
         }
         // A miss also advances the asset manager by one step, so polling this each frame drives
         // the loading forward.
-        this.assetManager.a();
+        this.assetManager.update();
         return false;
     }
 
@@ -119,7 +121,7 @@ public class TextureCache
         Texture keepTex = this.currentTexture;
         try {
             try {
-                return this.assetManager.a(getPath(texId), Texture.class);
+                return this.assetManager.get(getPath(texId), Texture.class);
             } catch (GdxRuntimeException re) {
                 return this.currentTexture;
             } catch (Exception ex) {
@@ -134,20 +136,20 @@ public class TextureCache
         if (names != null) {
             for (int i = 0; i < names.length; i++) {
                 String fullPath = this.pathPrefix + names[i] + this.pathSuffix;
-                if (this.assetManager.c(fullPath)) {
+                if (this.assetManager.isLoaded(fullPath)) {
                     // Only loaded assets are unloaded, so repeated or unknown names are skipped
                     // without error.
-                    this.assetManager.b(fullPath);
+                    this.assetManager.unload(fullPath);
                 }
             }
         }
     }
 
     @Override
-    public void c() {
-        com.badlogic.gdx.a.e manager = this.assetManager;
+    public void dispose() {
+        AssetManager manager = this.assetManager;
         if (manager != null) {
-            manager.c();
+            manager.dispose();
         }
     }
 }

@@ -29,18 +29,18 @@ public class ImageTransition implements Disposable, Scene {
         // The image is always sized portrait, short side by long side.
         float v_w= Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         float v_h= Math.max(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        transition.b(v_w);
-        transition.c(v_h);
+        transition.setWidth(v_w);
+        transition.setHeight(v_h);
         // in landscape the image is rotated to fill the screen
         if (Gdx.graphics.getHeight() > Gdx.graphics.getWidth()) {
-            transition.a(0,0);
-            transition.e(0);
+            transition.setPosition(0,0);
+            transition.setRotation(0);
 
         } else {
             // In landscape it is placed at the top-left and turned -90 degrees, so its portrait
             // height runs across the screen width.
-            transition.a(0, Gdx.graphics.getHeight());
-            transition.e(-90);
+            transition.setPosition(0, Gdx.graphics.getHeight());
+            transition.setRotation(-90);
         }
         batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }

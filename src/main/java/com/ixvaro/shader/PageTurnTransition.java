@@ -155,14 +155,14 @@ public class PageTurnTransition extends GridMesh implements Scene {
             FloatBuffer vertexBuffer = BufferUtils.newFloatBuffer(pointCount * 3);
             for (Vector3 p : touchPoints) {
                 // fade the point; the oldest one is dropped once fully transparent
-                p.b(0, 0, -0.002f);
-                if (p.c <= 0) {
-                    p.c = 0;
+                p.add(0, 0, -0.002f);
+                if (p.z <= 0) {
+                    p.z = 0;
                 }
-                vertexBuffer.put(new float[]{p.a, p.b, p.c});
+                vertexBuffer.put(new float[]{p.x, p.y, p.z});
                 // Points are added in order, so the point that reaches zero first is the head of
                 // the deque.
-                if (p.c <= 0) {
+                if (p.z <= 0) {
                     touchPoints.removeFirst();
                 }
             }

@@ -47,7 +47,7 @@ public class ParticleScene implements Disposable, Scene {
 			if (item.isComplete()) {
 				// Removed by identity; the index steps back so the next effect is not skipped,
 				// and free returns the effect to the pool.
-				items.c(item, true);
+				items.removeValue(item, true);
 				i--;
 				item.free();
 			}

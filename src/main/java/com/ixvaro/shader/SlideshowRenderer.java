@@ -276,7 +276,7 @@ public class SlideshowRenderer extends GridMesh implements Scene {
     @Override
     public void spawn(float ndcX, float ndcY) {
         // Touch coordinates are divided by gridScale, the same ratio resize uses to count cells.
-        if (water) addDrop(touchPoint.a(ndcX / gridScale, ndcY / gridScale, 0));
+        if (water) addDrop(touchPoint.set(ndcX / gridScale, ndcY / gridScale, 0));
     }
 
     /**
@@ -285,16 +285,16 @@ public class SlideshowRenderer extends GridMesh implements Scene {
      * runs over y and dy over x.
      */
     private void addDrop(Vector3 point) {
-        int xMin = Math.max(0, (int) point.a - gridMargin);
-        int xMax = Math.min(segmentsX, (int) point.a + gridMargin);
-        int yMin = Math.max(0, (int) point.b - gridMargin);
-        int yMax = Math.min(segmentsY, (int) point.b + gridMargin);
+        int xMin = Math.max(0, (int) point.x - gridMargin);
+        int xMax = Math.min(segmentsX, (int) point.x + gridMargin);
+        int yMin = Math.max(0, (int) point.y - gridMargin);
+        int yMax = Math.min(segmentsY, (int) point.y + gridMargin);
 
         for (int dx = yMin; dx < yMax; dx++)
             for (int dy = xMin; dy < xMax; dy++) {
                 // The cosine term reaches zero once the square root reaches 2, and negative values
                 // are dropped, so cells further out gain nothing.
-                float z = heights[dy][dx] + maxDisplacement * Math.max(0, (float) Math.cos(Math.sqrt(point.d(dy, dx, 0)) * Math.PI / 2 * 0.5f));
+                float z = heights[dy][dx] + maxDisplacement * Math.max(0, (float) Math.cos(Math.sqrt(point.dst2(dy, dx, 0)) * Math.PI / 2 * 0.5f));
                 // Every height the drop touches stays within [-60, 60].
                 if (z < maxDisplacement) z = maxDisplacement;
                 else if (z > -maxDisplacement) z = -maxDisplacement;

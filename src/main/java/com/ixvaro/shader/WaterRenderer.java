@@ -197,7 +197,7 @@ public class WaterRenderer extends GridMesh implements Scene {
 
     @Override
     public void spawn(float ndcX, float ndcY) {
-        addDrop(touchPoint.a(ndcX / gridScale, ndcY / gridScale, 0));
+        addDrop(touchPoint.set(ndcX / gridScale, ndcY / gridScale, 0));
     }
 
     /**
@@ -206,15 +206,15 @@ public class WaterRenderer extends GridMesh implements Scene {
      * x.
      */
     private void addDrop(Vector3 point) {
-        int xMin = Math.max(0, (int) point.a - gridMargin);
-        int xMax = Math.min(segmentsX, (int) point.a + gridMargin);
-        int yMin = Math.max(0, (int) point.b - gridMargin);
-        int yMax = Math.min(segmentsY, (int) point.b + gridMargin);
+        int xMin = Math.max(0, (int) point.x - gridMargin);
+        int xMax = Math.min(segmentsX, (int) point.x + gridMargin);
+        int yMin = Math.max(0, (int) point.y - gridMargin);
+        int yMax = Math.min(segmentsY, (int) point.y + gridMargin);
 
         for (int dx = yMin; dx < yMax; dx++)
             for (int dy = xMin; dy < xMax; dy++) {
                 // The term is zero once the square root reaches 2.
-                float z = heights[dy][dx] + maxDisplacement * Math.max(0, (float)Math.cos(Math.sqrt(point.d(dy, dx, 0)) * Math.PI / 2 * 0.5f));
+                float z = heights[dy][dx] + maxDisplacement * Math.max(0, (float)Math.cos(Math.sqrt(point.dst2(dy, dx, 0)) * Math.PI / 2 * 0.5f));
                 if (z < maxDisplacement) z = maxDisplacement;
                 else if (z > -maxDisplacement) z = -maxDisplacement;
                 heights[dy][dx] = z;

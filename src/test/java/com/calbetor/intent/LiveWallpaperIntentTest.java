@@ -69,7 +69,7 @@ public class LiveWallpaperIntentTest {
         assertEquals(-60, ((float[][]) get(r.scene, GridMesh.class, "heights"))[22][27], 0.5);
         touch(MotionEvent.ACTION_MOVE, 10, 150);
         touch(MotionEvent.ACTION_MOVE, 20, 100);
-        assertEquals(-50, r.scroller.h(), 0);
+        assertEquals(-50, r.scroller.getX(), 0);
         Array<?> particles = (Array<?>) get(r.overlay, ParticleScene.class, "items");
         assertEquals(2, particles.size);
         touch(MotionEvent.ACTION_UP, 30, 100);
@@ -77,7 +77,7 @@ public class LiveWallpaperIntentTest {
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {5, 0, 0}).build());
         Host.idleFor(1000);
 
-        assertEquals(-145, r.scroller.h(), 0);
+        assertEquals(-145, r.scroller.getX(), 0);
         assertEquals(0, particles.size);
         assertTrue(((float[][]) get(r.scene, GridMesh.class, "heights"))[24][27] != 0);
         assertEquals(60, r.parallaxX, 1);
@@ -111,10 +111,10 @@ public class LiveWallpaperIntentTest {
         float[][] cases = {{100, 2000, 145}, {100, -2000, 0}, {60, 1000, 0}, {80, -1000, 145},
             {580, 2000, 580}, {-580, -2000, -580}};
         for (float[] c : cases) {
-            r.scroller.a(c[0], 0);
-            r.a(c[1], 0, 0);
-            r.scroller.a(10f);
-            assertEquals(c[2], r.scroller.h(), 0);
+            r.scroller.setPosition(c[0], 0);
+            r.fling(c[1], 0, 0);
+            r.scroller.act(10f);
+            assertEquals(c[2], r.scroller.getX(), 0);
         }
     }
 }

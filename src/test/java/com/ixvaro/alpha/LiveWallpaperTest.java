@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -107,7 +108,7 @@ public class LiveWallpaperTest {
     }
 
     boolean loaded(int id) throws Exception {
-        return ((com.badlogic.gdx.a.e) get(r.textureSet, "assetManager")).c("texture/a" + id + ".jpg");
+        return ((AssetManager) get(r.textureSet, "assetManager")).isLoaded("texture/a" + id + ".jpg");
     }
 
     int advance() throws Exception {
@@ -152,15 +153,15 @@ public class LiveWallpaperTest {
         assertArrayEquals(new int[] {-36, 0, 36}, r.scrollSnaps);
         touch(ACTION_DOWN, 200, 400, 0);
         touch(ACTION_MOVE, 210, 400, 100);
-        assertEquals(5F, r.scrollStage.h(), 0);
+        assertEquals(5F, r.scrollStage.getX(), 0);
         touch(ACTION_UP, 210, 400, 100);
         Host.idleFor(500);
-        assertEquals(0F, r.scrollStage.h(), 0);
+        assertEquals(0F, r.scrollStage.getX(), 0);
         touch(ACTION_DOWN, 200, 400, 1000);
         touch(ACTION_MOVE, 220, 400, 1010);
         touch(ACTION_UP, 220, 400, 1010);
         Host.idleFor(500);
-        assertEquals(36F, r.scrollStage.h(), 0);
+        assertEquals(36F, r.scrollStage.getX(), 0);
 
         shadowOf(Host.context().getSystemService(SensorManager.class)).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {5, 0, 9}).build());
@@ -177,7 +178,7 @@ public class LiveWallpaperTest {
         touch(ACTION_MOVE, 100, 400, 2010);
         touch(ACTION_UP, 100, 400, 2010);
         Host.idleFor(500);
-        assertEquals(0F, r.scrollStage.h(), 0);
+        assertEquals(0F, r.scrollStage.getX(), 0);
     }
 
     @Test

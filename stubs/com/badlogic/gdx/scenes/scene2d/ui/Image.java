@@ -5,7 +5,7 @@ package com.badlogic.gdx.scenes.scene2d.ui;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-public class Image extends com.badlogic.gdx.f.a.b_2 {
+public class Image extends com.badlogic.gdx.scenes.scene2d.Actor {
     final Texture texture;
     float width, height, rotation;
 
@@ -13,18 +13,15 @@ public class Image extends com.badlogic.gdx.f.a.b_2 {
         this.texture = texture;
     }
 
-    /** setWidth */
-    public void b(float width) {
+    public void setWidth(float width) {
         this.width = width;
     }
 
-    /** setHeight */
-    public void c(float height) {
+    public void setHeight(float height) {
         this.height = height;
     }
 
-    /** setRotation */
-    public void e(float degrees) {
+    public void setRotation(float degrees) {
         rotation = degrees;
     }
 

@@ -1,27 +1,24 @@
-// Stand-in for libGDX's scene2d Actor (obfuscated f.a.b_2): a position and the actions that move it
+// Stand-in for libGDX's scene2d Actor a position and the actions that move it
 // as time passes.
-package com.badlogic.gdx.f.a;
+package com.badlogic.gdx.scenes.scene2d;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class b_2 {
+public class Actor {
     private float x, y;
     private final ArrayList<Action> actions = new ArrayList<>();
 
-    /** clearActions */
-    public void a() {
+    public void clearActions() {
         actions.clear();
     }
 
-    /** setPosition */
-    public void a(float x, float y) {
+    public void setPosition(float x, float y) {
         this.x = x;
         this.y = y;
     }
 
-    /** act */
-    public void a(float delta) {
+    public void act(float delta) {
         for (Iterator<Action> it = actions.iterator(); it.hasNext();) {
             if (it.next().act(this, delta)) {
                 it.remove();
@@ -29,16 +26,15 @@ public class b_2 {
         }
     }
 
-    /** addAction */
-    public void a(Action action) {
+    public void addAction(Action action) {
         actions.add(action);
     }
 
-    public float h() {
+    public float getX() {
         return x;
     }
 
-    public float i() {
+    public float getY() {
         return y;
     }
 }

@@ -1,44 +1,37 @@
-// Stand-in for libGDX's GestureDetector (obfuscated d.a) and its listener a_2: the first pointer's
+// Stand-in for libGDX's GestureDetector and its GestureListener: the first pointer's
 // down, drags and up become touchDown, pan (x, y, dx, dy), and on release after a pan, panStop and
 // fling with the last drag's velocity in px/s.
-package com.badlogic.gdx.d;
+package com.badlogic.gdx.input;
 
 import android.view.MotionEvent;
 
-public class a {
-    public interface a_2 {
-        /** touchDown */
-        boolean a(float x, float y, int pointer, int button);
+import com.badlogic.gdx.math.Vector2;
 
-        /** tap */
-        boolean b(float x, float y, int count, int button);
+public class GestureDetector {
+    public interface GestureListener {
+        boolean touchDown(float x, float y, int pointer, int button);
 
-        /** longPress */
-        boolean a(float x, float y);
+        boolean tap(float x, float y, int count, int button);
 
-        /** fling */
-        boolean a(float velocityX, float velocityY, int button);
+        boolean longPress(float x, float y);
 
-        /** pan */
-        boolean a(float x, float y, float deltaX, float deltaY);
+        boolean fling(float velocityX, float velocityY, int button);
 
-        /** panStop */
-        boolean c(float x, float y, int pointer, int button);
+        boolean pan(float x, float y, float deltaX, float deltaY);
 
-        /** zoom */
-        boolean b(float initialDistance, float distance);
+        boolean panStop(float x, float y, int pointer, int button);
 
-        /** pinch */
-        boolean a(com.badlogic.gdx.math.i initialPointer1, com.badlogic.gdx.math.i initialPointer2,
-                com.badlogic.gdx.math.i pointer1, com.badlogic.gdx.math.i pointer2);
+        boolean zoom(float initialDistance, float distance);
+
+        boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2);
     }
 
-    private final a_2 listener;
+    private final GestureListener listener;
     private boolean panning;
     private float lastX, lastY, velocityX, velocityY;
     private long lastTime;
 
-    public a(a_2 listener) {
+    public GestureDetector(GestureListener listener) {
         this.listener = listener;
     }
 
@@ -53,7 +46,7 @@ public class a {
                 lastX = x;
                 lastY = y;
                 lastTime = time;
-                return listener.a(x, y, 0, 0);
+                return listener.touchDown(x, y, 0, 0);
             case MotionEvent.ACTION_MOVE:
                 if (x == lastX && y == lastY) {
                     return false;
@@ -63,7 +56,7 @@ public class a {
                     velocityX = (x - lastX) * 1000f / (time - lastTime);
                     velocityY = (y - lastY) * 1000f / (time - lastTime);
                 }
-                boolean handled = listener.a(x, y, x - lastX, y - lastY);
+                boolean handled = listener.pan(x, y, x - lastX, y - lastY);
                 lastX = x;
                 lastY = y;
                 lastTime = time;
@@ -74,7 +67,7 @@ public class a {
                     return false;
                 }
                 panning = false;
-                return listener.c(x, y, 0, 0) || listener.a(velocityX, velocityY, 0);
+                return listener.panStop(x, y, 0, 0) || listener.fling(velocityX, velocityY, 0);
             default:
                 return false;
         }

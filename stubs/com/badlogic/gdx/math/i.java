@@ -1,6 +1,0 @@
-// Stand-in for libGDX's Vector2 (obfuscated math.i): only named by the pinch gesture, which never
-// comes here (one pointer).
-package com.badlogic.gdx.math;
-
-public class i {
-}
