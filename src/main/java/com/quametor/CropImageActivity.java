@@ -15,7 +15,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
  * shows it at the screen's aspect ratio, and the button sets the crop as the system wallpaper, with the
  * messages of SetWallpaperActivity, which sets it.
  */
-public class CropImageActivity extends androidx.appcompat.app.AppCompatActivity implements CropImageView.d {
+public class CropImageActivity extends androidx.appcompat.app.AppCompatActivity implements CropImageView.OnCropImageCompleteListener {
     private CropImageView cropImageView;
 
     @Override
@@ -26,7 +26,7 @@ public class CropImageActivity extends androidx.appcompat.app.AppCompatActivity 
         int drawableId = getResources().getIdentifier("a" + getIntent().getIntExtra("itemID", 0), "drawable", getPackageName());
         cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
         cropImageView.setOnCropImageCompleteListener(this);
-        cropImageView.a(screen.x, screen.y);
+        cropImageView.setAspectRatio(screen.x, screen.y);
         cropImageView.setImageUriAsync(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + drawableId));
     }
 
@@ -35,11 +35,11 @@ public class CropImageActivity extends androidx.appcompat.app.AppCompatActivity 
     }
 
     @Override
-    public void a(CropImageView view, CropImageView.a result) {
-        if (result.b() != null) {
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        if (result.getError() != null) {
             AppPrefsUtils.showMessage(this, "Set Wallpaper error!");
         } else {
-            SetWallpaperActivity.setSystemWallpaper(this, result.a());
+            SetWallpaperActivity.setSystemWallpaper(this, result.getBitmap());
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Android-Image-Cropper's CropImageView (the library is not served here): a small working
-// replacement under the obfuscated names its callers use. It shows the image of a Uri (read off the
+// replacement with the members its callers use. It shows the image of a Uri (read off the
 // main thread, shown on it), keeps a crop rectangle of the set aspect ratio, centred and as large as
 // fits, rotates by degrees, and crops for real, handing the Bitmap or the error to the listener.
 package com.theartofdev.edmodo.cropper;
@@ -24,32 +24,30 @@ import java.io.InputStream;
 
 public class CropImageView extends ImageView {
 
-    /** Scale type. */
-    public enum j { FIT_CENTER }
+    public enum ScaleType { FIT_CENTER }
 
-    /** Crop shape. */
-    public enum b { RECTANGLE }
+    public enum CropShape { RECTANGLE }
 
     /** Hears a finished crop. */
-    public interface d {
-        void a(CropImageView view, a result);
+    public interface OnCropImageCompleteListener {
+        void onCropImageComplete(CropImageView view, CropResult result);
     }
 
-    /** A finished crop: a() the bitmap, b() the error. */
-    public static class a {
+    /** A finished crop: the bitmap or the error. */
+    public static class CropResult {
         private final Bitmap bitmap;
         private final Exception error;
 
-        a(Bitmap bitmap, Exception error) {
+        CropResult(Bitmap bitmap, Exception error) {
             this.bitmap = bitmap;
             this.error = error;
         }
 
-        public Bitmap a() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
 
-        public Exception b() {
+        public Exception getError() {
             return error;
         }
     }
@@ -59,7 +57,7 @@ public class CropImageView extends ImageView {
     private Exception loadError;
     private int aspectX = 1;
     private int aspectY = 1;
-    private d listener;
+    private OnCropImageCompleteListener listener;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,24 +66,23 @@ public class CropImageView extends ImageView {
         frame.setColor(Color.WHITE);
     }
 
-    public void setOnCropImageCompleteListener(d listener) {
+    public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
         this.listener = listener;
     }
 
-    public void setScaleType(j scaleType) {
-        setScaleType(ScaleType.valueOf(scaleType.name()));
+    public void setScaleType(ScaleType scaleType) {
+        setScaleType(ImageView.ScaleType.valueOf(scaleType.name()));
     }
 
     /** Only the rectangle is drawn and cut. */
-    public void setCropShape(b shape) {
+    public void setCropShape(CropShape shape) {
     }
 
     /** Nothing zooms here. */
     public void setAutoZoomEnabled(boolean enabled) {
     }
 
-    /** Sets the crop's aspect ratio. */
-    public void a(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         aspectX = x;
         aspectY = y;
         invalidate();
@@ -95,8 +92,7 @@ public class CropImageView extends ImageView {
         return new Pair<>(aspectX, aspectY);
     }
 
-    /** Rotates the image by degrees. */
-    public void a(int degrees) {
+    public void rotateImage(int degrees) {
         if (bitmap != null) {
             Matrix rotation = new Matrix();
             rotation.setRotate(degrees);
@@ -144,8 +140,8 @@ public class CropImageView extends ImageView {
             @Override
             void done(Object result) {
                 if (listener != null) {
-                    listener.a(CropImageView.this, result instanceof Bitmap
-                            ? new a((Bitmap) result, null) : new a(null, (Exception) result));
+                    listener.onCropImageComplete(CropImageView.this, result instanceof Bitmap
+                            ? new CropResult((Bitmap) result, null) : new CropResult(null, (Exception) result));
                 }
             }
         }.execute();

@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class SetWallpaperActivity extends AppCompatActivity
-        implements CropImageView.d {
+        implements CropImageView.OnCropImageCompleteListener {
     private static String[] imageMimeTypes;
     private static Class liveWallpaperClass;
     String cropMode = "";
@@ -55,15 +55,15 @@ public class SetWallpaperActivity extends AppCompatActivity
         this.cropImageView = (CropImageView) findViewById(R.id.set_wallpaper_cropImageView);
         this.cropImageView.setOnCropImageCompleteListener(this);
         CropImageOptions cio = new CropImageOptions();
-        cio.e = CropImageView.j.FIT_CENTER;
-        cio.a = CropImageView.b.RECTANGLE;
-        cio.m = this.screenSize.x;
-        cio.n = this.screenSize.y;
-        cio.h = true;
-        this.cropImageView.setScaleType(cio.e);
-        this.cropImageView.setCropShape(cio.a);
-        this.cropImageView.a(cio.m, cio.n);
-        this.cropImageView.setAutoZoomEnabled(cio.h);
+        cio.scaleType = CropImageView.ScaleType.FIT_CENTER;
+        cio.cropShape = CropImageView.CropShape.RECTANGLE;
+        cio.aspectRatioX = this.screenSize.x;
+        cio.aspectRatioY = this.screenSize.y;
+        cio.autoZoomEnabled = true;
+        this.cropImageView.setScaleType(cio.scaleType);
+        this.cropImageView.setCropShape(cio.cropShape);
+        this.cropImageView.setAspectRatio(cio.aspectRatioX, cio.aspectRatioY);
+        this.cropImageView.setAutoZoomEnabled(cio.autoZoomEnabled);
         FirebaseAnalytics.getInstance(this);
         Intent intent = getIntent();
         if (intent != null) {
@@ -84,12 +84,12 @@ public class SetWallpaperActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(CropImageView view, CropImageView.a result) {
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         // A crop error shows the same message as a failed setBitmap.
-        if (result.b() != null) {
+        if (result.getError() != null) {
             AppPrefsUtils.showMessage(this, "Set Wallpaper error!");
         } else {
-            Bitmap bitmap = result.a();
+            Bitmap bitmap = result.getBitmap();
             // cropMode is set by whichever button started the crop, and the result branches on it
             // once the asynchronous crop completes.
             if (!this.cropMode.equals("LIVE")) {
@@ -190,14 +190,14 @@ public class SetWallpaperActivity extends AppCompatActivity
                 if (id != R.id.set_wallpaper_rotate) {
                     return super.onOptionsItemSelected(item);
                 }
-                this.cropImageView.a(90);
+                this.cropImageView.rotateImage(90);
                 return true;
             }
             // Toggle between the screen aspect ratio and a square crop
-            if (((Integer) this.cropImageView.getAspectRatio().first).intValue() == 1 && ((Integer) this.cropImageView.getAspectRatio().second).intValue() == 1) {
-                this.cropImageView.a(this.screenSize.x, this.screenSize.y);
+            if (this.cropImageView.getAspectRatio().first == 1 && this.cropImageView.getAspectRatio().second == 1) {
+                this.cropImageView.setAspectRatio(this.screenSize.x, this.screenSize.y);
             } else {
-                this.cropImageView.a(1, 1);
+                this.cropImageView.setAspectRatio(1, 1);
             }
             return true;
         }
