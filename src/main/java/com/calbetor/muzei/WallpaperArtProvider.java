@@ -5,8 +5,8 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 
 import com.quametor.StoreLinks;
-import com.google.android.apps.muzei.api.b.a;
-import com.google.android.apps.muzei.api.b.b;
+import com.google.android.apps.muzei.api.provider.Artwork;
+import com.google.android.apps.muzei.api.provider.MuzeiArtProvider;
 import com.ixvaro.g3free.R;
 
 import java.io.IOException;
@@ -14,9 +14,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WallpaperArtProvider extends b {
+public class WallpaperArtProvider extends MuzeiArtProvider {
 	private AssetManager assetManager;
-	private List<a> artList;
+	private List<Artwork> artList;
 	private String packageName;
 
 	@Override
@@ -25,18 +25,18 @@ public class WallpaperArtProvider extends b {
 		if (context != null) {
 
 			assetManager = context.getAssets();
-			artList = new ArrayList<a>();
+			artList = new ArrayList<Artwork>();
 			packageName = context.getPackageName();
 
 			// Nine artworks, texture/a0.jpg to texture/a8.jpg, each credited to the app and
 			// linking to its store page.
 			for (int i = 0; i < 9; i++) {
-				artList.add(new a.a_2()
-								.a(Uri.parse("texture/a" + i + ".jpg"))
-								.b(context.getString(R.string.app_name))
-								.c(StoreLinks.getByline())
-								.b(Uri.parse(StoreLinks.getStoreUrl(packageName)))
-								.a());
+				artList.add(new Artwork.Builder()
+								.persistentUri(Uri.parse("texture/a" + i + ".jpg"))
+								.title(context.getString(R.string.app_name))
+								.byline(StoreLinks.getByline())
+								.webUri(Uri.parse(StoreLinks.getStoreUrl(packageName)))
+								.build());
 			}
 			return super.onCreate();
 		}
@@ -45,16 +45,16 @@ public class WallpaperArtProvider extends b {
 	}
 
 	@Override
-	protected void a(boolean initial) {
+	protected void onLoadRequested(boolean initial) {
 		// The list is handed over only on the initial call, so later calls add nothing.
 		if (initial) {
-			a(artList);
+			addArtwork(artList);
 		}
 	}
 
 	@Override
-	protected InputStream e(a artwork) throws IOException {
-		final Uri u = artwork.f();
+	protected InputStream openFile(Artwork artwork) throws IOException {
+		final Uri u = artwork.getPersistentUri();
 		final String s = u.getPath();
 		// Stays null when the URI has no path.
 		InputStream is = null;

@@ -1,55 +1,54 @@
 // Stand-in for the Muzei API's artwork (the library is not served here): what an art provider hands
-// to Muzei, built with a.a_2; f() is its Uri, the app's own reference to the image.
-package com.google.android.apps.muzei.api.b;
+// to Muzei, built with its Builder; its persistent Uri is the app's own reference to the image.
+package com.google.android.apps.muzei.api.provider;
 
 import android.net.Uri;
 
-public class a {
+public class Artwork {
     final Uri uri;
     final String title;
     final String byline;
     final Uri webUri;
 
-    private a(a_2 builder) {
+    private Artwork(Builder builder) {
         uri = builder.uri;
         title = builder.title;
         byline = builder.byline;
         webUri = builder.webUri;
     }
 
-    public Uri f() {
+    public Uri getPersistentUri() {
         return uri;
     }
 
-    /** Builder: a(Uri) the artwork's Uri, b(title), c(byline), b(web Uri), a() builds. */
-    public static class a_2 {
+    public static class Builder {
         private Uri uri;
         private String title;
         private String byline;
         private Uri webUri;
 
-        public a_2 a(Uri u) {
+        public Builder persistentUri(Uri u) {
             uri = u;
             return this;
         }
 
-        public a_2 b(String t) {
+        public Builder title(String t) {
             title = t;
             return this;
         }
 
-        public a_2 c(String s) {
+        public Builder byline(String s) {
             byline = s;
             return this;
         }
 
-        public a_2 b(Uri u) {
+        public Builder webUri(Uri u) {
             webUri = u;
             return this;
         }
 
-        public a a() {
-            return new a(this);
+        public Artwork build() {
+            return new Artwork(this);
         }
     }
 }

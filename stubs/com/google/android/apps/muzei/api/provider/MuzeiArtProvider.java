@@ -1,9 +1,9 @@
 // Stand-in for the Muzei API's art provider base (the library is not served here; Muzei, its host,
-// is another app): a ContentProvider that keeps the artworks the app hands to a(List), asks the app
-// for art with a(initial) when Muzei queries it (initial: it holds none yet), answers with the
-// artworks' columns (row _id, title, byline, webUri, the artwork's Uri) and opens
-// content://<authority>/<_id> from the app's e(artwork) stream, copied to a finished file first.
-package com.google.android.apps.muzei.api.b;
+// is another app): a ContentProvider that keeps the artworks the app hands to addArtwork, asks the
+// app for art with onLoadRequested(initial) when Muzei queries it (initial: it holds none yet),
+// answers with the artworks' columns (row _id, title, byline, webUri, the artwork's Uri) and opens
+// content://<authority>/<_id> from the app's openFile(artwork) stream, copied to a finished file first.
+package com.google.android.apps.muzei.api.provider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -21,8 +21,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b extends ContentProvider {
-    private final List<a> artworks = new ArrayList<>();
+public abstract class MuzeiArtProvider extends ContentProvider {
+    private final List<Artwork> artworks = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -30,21 +30,23 @@ public abstract class b extends ContentProvider {
     }
 
     /** Muzei asks for art. */
-    protected abstract void a(boolean initial);
+    protected abstract void onLoadRequested(boolean initial);
 
     /** The artwork's image. */
-    protected abstract InputStream e(a artwork) throws IOException;
+    protected abstract InputStream openFile(Artwork artwork) throws IOException;
 
-    protected final void a(List<a> list) {
-        artworks.addAll(list);
+    protected final void addArtwork(Iterable<Artwork> list) {
+        for (Artwork artwork : list) {
+            artworks.add(artwork);
+        }
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        a(artworks.isEmpty());
+        onLoadRequested(artworks.isEmpty());
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "title", "byline", "webUri", "uri"});
         for (int i = 0; i < artworks.size(); i++) {
-            a art = artworks.get(i);
+            Artwork art = artworks.get(i);
             cursor.addRow(new Object[] {i, art.title, art.byline, art.webUri, art.uri});
         }
         return cursor;
@@ -53,7 +55,7 @@ public abstract class b extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         File file = new File(getContext().getCacheDir(), "muzei_" + uri.getLastPathSegment());
-        try (InputStream in = e(artworks.get(Integer.parseInt(uri.getLastPathSegment())))) {
+        try (InputStream in = openFile(artworks.get(Integer.parseInt(uri.getLastPathSegment())))) {
             if (in == null) {
                 throw new FileNotFoundException(uri.toString());
             }
