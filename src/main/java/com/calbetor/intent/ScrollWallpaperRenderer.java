@@ -1,5 +1,7 @@
 package com.calbetor.intent;
 
+import android.opengl.GLES20;
+
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -58,9 +60,9 @@ public class ScrollWallpaperRenderer implements ApplicationListener, GestureDete
 		} else {
 			texture = new Texture(Gdx.files.local(texturePath));
 		}
-		Gdx.gl.glEnable(3553); // GL_TEXTURE_2D
-		Gdx.gl.glEnable(2884); // GL_CULL_FACE
-		Gdx.gl.glCullFace(1028); // GL_FRONT
+		Gdx.gl.glEnable(GLES20.GL_TEXTURE_2D);
+		Gdx.gl.glEnable(GLES20.GL_CULL_FACE);
+		Gdx.gl.glCullFace(GLES20.GL_FRONT);
 		Gdx.input.setInputProcessor(new GestureDetector(this));
 	}
 
@@ -166,7 +168,7 @@ public class ScrollWallpaperRenderer implements ApplicationListener, GestureDete
 	@Override
 	public void render() {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+		Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 		limitFrameRate(20);
 		deltaTime = Gdx.graphics.getDeltaTime();
 		// update scroller offset

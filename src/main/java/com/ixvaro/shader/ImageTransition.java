@@ -45,7 +45,7 @@ public class ImageTransition implements Disposable, Scene {
         batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
     @Override
-    public void update(float dt,float warpX,float warpY){
+    public void update(float x,float y,float delta){
         batch.begin();
         transition.draw(batch,1f);
         batch.end();

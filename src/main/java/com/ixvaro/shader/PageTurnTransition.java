@@ -138,10 +138,10 @@ public class PageTurnTransition extends GridMesh implements Scene {
     }
 
     @Override
-    public void update(float dt,float warpX,float warpY){
-        // Progress starts at 0.618; a positive vertical warp lowers it, and values below zero are
+    public void update(float x,float y,float delta){
+        // Progress starts at 0.618 and falls by a sixth of each frame's time; values below zero are
         // clamped when it is sent to the shader.
-        this.progress-=warpY/6f;
+        this.progress-=delta/6f;
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
 
