@@ -69,10 +69,10 @@ public class AppLauncher extends Activity {
 		
 		setContentView(R.layout.app_launcher);
 
-		settingButton=(Button) findViewById(R.id.main_setting_btn);	
-		useButton =(Button) findViewById(R.id.main_use_btn);
-		devButton = (Button) findViewById(R.id.app_devid);
-		setWallpaperButton = (Button) findViewById(R.id.set_wp);
+		settingButton=findViewById(R.id.main_setting_btn);	
+		useButton =findViewById(R.id.main_use_btn);
+		devButton = findViewById(R.id.app_devid);
+		setWallpaperButton = findViewById(R.id.set_wp);
 		devButton.setText(StoreLinks.getDeveloperName());
 		useButton.setOnClickListener(clickListener);
 		useButton.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class AppLauncher extends Activity {
 
 		//===============================ADS CONFIG START=============================================================================================//
 
-		adContainer = (LinearLayout) findViewById(R.id.ad_bottom_main);
+		adContainer = findViewById(R.id.ad_bottom_main);
 
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 		loadBannerAd();
@@ -160,7 +160,7 @@ public class AppLauncher extends Activity {
 			
 			 // Any launch failure returns quietly, so a tap that cannot start its target does
 			 // nothing.
-			 switch (((Button) v).getId()) {
+			 switch (v.getId()) {
 			 
 			 
 			 

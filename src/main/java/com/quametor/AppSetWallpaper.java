@@ -65,12 +65,12 @@ public class AppSetWallpaper extends androidx.appcompat.app.AppCompatActivity {
         }
 
         adapter = new WallpaperAdapter(this, wallpapers);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         //===============================ADS CONFIG START=============================================================================================//
-        topAdContainer = (LinearLayout) findViewById(R.id.ad_top_set_wp);
+        topAdContainer = findViewById(R.id.ad_top_set_wp);
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         loadBannerAd();
         loadInterstitialAd();

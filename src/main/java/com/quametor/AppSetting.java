@@ -64,7 +64,7 @@ public class AppSetting extends SlideCloseActivity implements SharedPreferences.
 
 		analytics = FirebaseAnalytics.getInstance(this);
 
-		adContainer = (LinearLayout) findViewById(R.id.ad_top_settings);
+		adContainer = findViewById(R.id.ad_top_settings);
 		// The SDK is initialized before the first ad request made in the loaders below.
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
@@ -237,7 +237,7 @@ public class AppSetting extends SlideCloseActivity implements SharedPreferences.
 				interstitialAd.show();
 				// The timestamp is stored only after a real show, so a failed or unloaded ad does
 				// not start the 20 second gap.
-				AppPrefsUtils.writeValue(adPrefs, "fullTime", Long.valueOf(System.currentTimeMillis()));
+				AppPrefsUtils.writeValue(adPrefs, "fullTime", System.currentTimeMillis());
 			}
 		}
 	}

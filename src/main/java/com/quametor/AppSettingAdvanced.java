@@ -72,7 +72,7 @@ public class AppSettingAdvanced extends SlideCloseActivity implements SharedPref
 
 		// The container must be found before setupSlidingPane, which adds the banner to it
 		// directly.
-		adContainer = (LinearLayout) findViewById(R.id.ad_top_settings);
+		adContainer = findViewById(R.id.ad_top_settings);
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
 		// Despite its name, this method only builds and loads the banner; this screen has no

@@ -24,7 +24,7 @@ public class CropImageActivity extends androidx.appcompat.app.AppCompatActivity 
         setContentView(R.layout.crop_image);
         Point screen = AppPrefsUtils.getScreenSize(this);
         int drawableId = getResources().getIdentifier("a" + getIntent().getIntExtra("itemID", 0), "drawable", getPackageName());
-        cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
+        cropImageView = findViewById(R.id.crop_image_view);
         cropImageView.setOnCropImageCompleteListener(this);
         cropImageView.setAspectRatio(screen.x, screen.y);
         cropImageView.setImageUriAsync(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + drawableId));

@@ -65,7 +65,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Hold
 
         Holder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.wallpaper_image);
+            image = itemView.findViewById(R.id.wallpaper_image);
         }
     }
 }

@@ -52,7 +52,7 @@ public class SetWallpaperActivity extends AppCompatActivity
         setContentView(R.layout.external_set_wallpaper);
         setTitle("Set Wallpaper");
         this.screenSize = AppPrefsUtils.getScreenSize(this);
-        this.cropImageView = (CropImageView) findViewById(R.id.set_wallpaper_cropImageView);
+        this.cropImageView = findViewById(R.id.set_wallpaper_cropImageView);
         this.cropImageView.setOnCropImageCompleteListener(this);
         CropImageOptions cio = new CropImageOptions();
         cio.scaleType = CropImageView.ScaleType.FIT_CENTER;
@@ -133,14 +133,12 @@ public class SetWallpaperActivity extends AppCompatActivity
 
     public void setWallpaperWithCrop(View view) {
         this.cropMode = "";
-        CropImageView cropImageView = this.cropImageView;
-        cropImageView.getCroppedImageAsync();
+        this.cropImageView.getCroppedImageAsync();
     }
 
     public void setLiveWallpaperWithCrop(View view) {
         this.cropMode = "LIVE";
-        CropImageView cropImageView = this.cropImageView;
-        cropImageView.getCroppedImageAsync();
+        this.cropImageView.getCroppedImageAsync();
     }
 
     private void launchLiveWallpaper(Class<?> cls) {
