@@ -53,7 +53,7 @@ public class TextureCache
         params.magFilter = Texture.TextureFilter.Linear;
         for (int i = 0; i < names.length; i++) {
             if (i != 0) {
-                // Later frames are only queued; each a() call advances loading by one step and
+                // Later frames are only queued; each update() call advances loading by one step and
                 // does not wait for it to finish.
                 this.assetManager.load(frames + names[i] + textExtention, Texture.class, params);
                 this.assetManager.update();
